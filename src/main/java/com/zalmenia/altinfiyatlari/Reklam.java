@@ -1,0 +1,80 @@
+package com.zalmenia.altinfiyatlari;
+
+import android.content.Context;
+import android.util.Log;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.core.widget.NestedScrollView;
+
+import com.facebook.ads.AdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+
+public class Reklam {
+
+
+
+    Context context;
+    public com.google.android.gms.ads.AdView bannerAdmob;
+    /**
+     * These fields are static and shared by every Reklam instance, so the last value written is
+     * seen by all of them.
+     */
+    public static AdView adView;
+    public static LinearLayout adContainer;
+    NestedScrollView nestedScrollView;
+    /**
+     * Set to true on the first load and never reset here, so it stays true for the rest of the
+     * process.
+     */
+    public static boolean bannerYuklendimi = false;
+
+    public Reklam(Context context, com.google.android.gms.ads.AdView bannerAdmob){
+        this.context = context;
+        this.bannerAdmob = bannerAdmob;
+
+    }
+
+    public void ReklamlarStart() {
+
+            // The banner is hidden until onAdLoaded makes it visible, so a failed load leaves no
+            // empty space.
+            bannerAdmob.setVisibility(View.GONE);
+            BannerlariYukle();
+    }
+
+
+    void BannerlariYukle() {
+        Log.e("loglar", "ad started banner ");
+        AdRequest adRequest = new AdRequest.Builder().build();
+        // The listener is replaced on each call, so only the latest listener receives events.
+        bannerAdmob.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+
+            }
+
+            @Override
+            public void onAdOpened() {
+            }
+
+            @Override
+            public void onAdLoaded() {
+
+                bannerYuklendimi = true;
+                bannerAdmob.setVisibility(View.VISIBLE);
+                // Code to be executed when an ad finishes loading.
+
+                Log.e("loglar", "Ad loaded ");
+            }
+
+            @Override
+            public void onAdClicked() {
+            }
+        });
+        bannerAdmob.loadAd(adRequest);
+    }
+
+
+}

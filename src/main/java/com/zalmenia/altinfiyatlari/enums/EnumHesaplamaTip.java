@@ -1,0 +1,8 @@
+package com.zalmenia.altinfiyatlari.enums;
+
+/**
+ * Which price list a conversion draws its rates from.
+ */
+public enum EnumHesaplamaTip {
+    Altin, Doviz, Bitcoin
+}

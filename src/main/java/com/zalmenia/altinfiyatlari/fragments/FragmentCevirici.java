@@ -1,0 +1,154 @@
+package com.zalmenia.altinfiyatlari.fragments;
+
+import android.os.Bundle;
+import android.text.TextWatcher;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.Menu;
+import android.view.MenuInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.Fragment;
+
+import com.google.android.material.tabs.TabLayout;
+import com.google.firebase.analytics.FirebaseAnalytics;
+import com.zalmenia.altinfiyatlari.MainActivity;
+import com.zalmenia.altinfiyatlari.R;
+import com.zalmenia.altinfiyatlari.adapters.SpinerItemAdapter;
+import com.zalmenia.altinfiyatlari.enums.EnumHesaplaAlisSatis;
+import com.zalmenia.altinfiyatlari.enums.EnumHesaplamaTip;
+import com.zalmenia.altinfiyatlari.helper.CeviriciKod;
+import com.zalmenia.altinfiyatlari.helper.StringIslemleri;
+import com.zalmenia.altinfiyatlari.models.ModelGenel;
+import com.zalmenia.altinfiyatlari.models.ModelItemSpinner;
+
+import java.util.ArrayList;
+
+/**
+ * The conversion UI is driven entirely by CeviriciKod on the inflated root; the fields declared
+ * here are not wired up in this class.
+ */
+public class FragmentCevirici extends Fragment {
+
+    private ArrayList<ModelItemSpinner> kurListe;
+    TabLayout tabLayout;
+    private SpinerItemAdapter mAdapter;
+    private SpinerItemAdapter mAdapterDown;
+    ArrayList<ModelGenel> altinArray;
+    ArrayList<ModelGenel> dovizArray;
+    ArrayList<ModelGenel> bitcoinArray;
+    Spinner spin;
+    Spinner spinDown;
+    LinearLayout con_down_button;
+    LinearLayout con_up_button;
+    ImageView imgUp;
+    ImageView imgDown;
+    ImageView imgReverse;
+    TextView nameUp;
+    TextView nameDown;
+    EditText inputUp;
+    EditText inputDown;
+    int upId;
+    int downId;
+    TextWatcher twDown;
+    TextWatcher twUp;
+    EnumHesaplamaTip hesaplaTip;
+    EnumHesaplaAlisSatis alisSatis;
+    ImageView imgBtnAlis;
+    ImageView imgBtnSatis;
+    LinearLayout btnConSatis;
+    LinearLayout btnConAlis;
+
+    StringIslemleri si;
+
+    FirebaseAnalytics mFirebaseAnalytics;
+
+    View root;
+
+    public FragmentCevirici() {
+        // Required empty public constructor
+    }
+
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(true);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        root = inflater.inflate(R.layout.fragment_cevirici, container, false);
+        setHasOptionsMenu(true);
+        // Sets a shared static flag that hides the search item while the converter is open.
+        MainActivity.AramaItemGosterilsinmi = false;
+
+        mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
+        try {
+            CeviriciKod ckod = new CeviriciKod(root, getContext());
+            // Failures while setting up the converter are swallowed, leaving the screen inflated
+            // but inactive.
+            ckod.KodStart();
+        } catch (Exception ignored) {
+        }
+        return root;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Bundle params = new Bundle();
+        params.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Cevirici");
+        params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "FragmentCevirici");
+        if (mFirebaseAnalytics != null) {
+            mFirebaseAnalytics.logEvent(FirebaseAnalytics.Event.SCREEN_VIEW, params);
+        } else {
+            Log.e("FragmentCevirici", "FirebaseAnalytics not initialized");
+        }
+
+        Log.d("FragmentCevirici", "onResume çağrıldı, çevirici yeniden başlatılıyor...");
+        // onResume also runs right after onCreateView, so CeviriciKod is started twice on first
+        // display and again on every return.
+        try {
+            if (root != null && getContext() != null) { // root ve context'in null olmadığından emin ol
+                CeviriciKod ckod = new CeviriciKod(root, getContext());
+                ckod.KodStart();
+            } else {
+                Log.e("FragmentCevirici", "onResume: root or context is null, cannot restart CeviriciKod.");
+            }
+        } catch (Exception e) {
+            Log.e("FragmentCevirici", "Error restarting CeviriciKod in onResume: " + e.getMessage(), e);
+        }
+    }
+
+    @Override
+    public void onCreateOptionsMenu(@NonNull Menu menu, @NonNull MenuInflater inflater) {
+        menu.clear();
+        inflater.inflate(R.menu.menu_arama, menu);
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Altın ve Döviz Çevirici");
+        // These parameters are built but never logged; the labels do not match this screen.
+        Bundle params = new Bundle();
+        params.putString(FirebaseAnalytics.Param.ITEM_NAME, "Haberler");
+        params.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Haberler");
+        params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "Haberler");
+
+    }
+
+    @Override
+    public void onPrepareOptionsMenu(@NonNull Menu menu) {
+        // Both search and refresh are hidden, since this screen has no list to search or reload.
+        menu.findItem(R.id.app_bar_search).setVisible(false);
+        menu.findItem(R.id.app_bar_yenile).setVisible(false);
+    }
+
+}

@@ -1,0 +1,72 @@
+package com.zalmenia.altinfiyatlari.helper;
+
+import android.util.Log;
+
+import com.zalmenia.altinfiyatlari.enums.EnumListelemeTipi;
+import com.zalmenia.altinfiyatlari.models.ModelGenel;
+
+import java.util.ArrayList;
+
+public class AramaFiltreleme {
+
+    /**
+     * Matches items whose name or code contains the search text, ignoring case; every element must
+     * be a ModelGenel or the cast throws. The tip argument is not read.
+     */
+    public ArrayList<Object> Filtrele(ArrayList<Object> gelenler, String search, EnumListelemeTipi tip) {
+
+        if (search.isEmpty()) {
+            // An empty search returns a copy of the whole list.
+            return new ArrayList<>(gelenler);
+        }
+
+        ArrayList<Object> list = new ArrayList<>();
+
+        for (int i = 0; i < gelenler.size(); i++) {
+
+            ModelGenel item = (ModelGenel) gelenler.get(i);
+
+            // Only the item fields get "ı" folded to "i", so a search holding "ı" never matches a
+            // folded field.
+            String itemName = search.toLowerCase();
+
+            String sl = item.getAdi().toLowerCase().replace("ı","i");
+            String kd = item.getKod().toLowerCase().replace("ı","i");
+            if (sl.contains(itemName) || kd.contains(itemName)) {
+                Log.d("asd", "girdi");
+                list.add(gelenler.get(i));
+            }
+        }
+        return list;
+    }
+
+    /**
+     * Same matching as Filtrele, but typed to ModelGenel so no cast is needed.
+     */
+    public ArrayList<ModelGenel> FiltreleAlarm(ArrayList<ModelGenel> gelenler, String search, EnumListelemeTipi tip) {
+
+        if (search.isEmpty()) {
+            // An empty search returns a copy of the whole list.
+            return new ArrayList<>(gelenler);
+        }
+
+        ArrayList<ModelGenel> list = new ArrayList<>();
+
+        for (int i = 0; i < gelenler.size(); i++) {
+
+            ModelGenel item = gelenler.get(i);
+
+            String stringToSearch = search.toLowerCase();
+
+            String sl = item.getAdi().toLowerCase().replace("ı","i");
+            String kd = item.getKod().toLowerCase().replace("ı","i");
+
+            if (sl.contains(stringToSearch) || kd.contains(stringToSearch)) {
+                Log.d("asd", "girdi");
+                list.add(gelenler.get(i));
+            }
+        }
+        return list;
+    }
+
+}
