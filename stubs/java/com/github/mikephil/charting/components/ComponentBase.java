@@ -1,0 +1,7 @@
+/* Stand-in for MPAndroidChart (served by no registry here): only the members the app calls. */
+package com.github.mikephil.charting.components;
+
+public abstract class ComponentBase {
+    public void setEnabled(boolean enabled) {
+    }
+}

@@ -1,0 +1,6 @@
+/* Stand-in for MPAndroidChart (served by no registry here): only the members the app calls. */
+package com.github.mikephil.charting.components;
+
+public class YAxis extends AxisBase {
+    public enum AxisDependency { LEFT, RIGHT }
+}
