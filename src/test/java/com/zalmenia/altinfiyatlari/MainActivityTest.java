@@ -1,0 +1,45 @@
+package com.zalmenia.altinfiyatlari;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+public class MainActivityTest extends SunucuTest {
+
+    @Test
+    public void startShowsToolbarDrawerAndBottomNavigation() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
+        assertNotNull(a.getSupportActionBar());
+        DrawerLayout drawer = a.findViewById(R.id.drawer_layout);
+        assertNotNull(drawer);
+        BottomNavigationView nav = a.findViewById(R.id.bottomNavigation);
+        assertEquals(3, nav.getMenu().size());
+        assertEquals("Piyasalar", nav.getMenu().getItem(0).getTitle().toString());
+        assertEquals("Bankalar", nav.getMenu().getItem(1).getTitle().toString());
+        assertEquals("Çevirici", nav.getMenu().getItem(2).getTitle().toString());
+        nav.setSelectedItemId(R.id.alt_cevirici);
+        assertEquals(2, ((ViewPager) a.findViewById(R.id.view_pager_ana)).getCurrentItem());
+    }
+
+    @Test
+    public void altinTabListsRowsOfThePriceDocument() throws Exception {
+        yaz("prices.json", fiyatlar(bolum("goldPrices", satir("GA", "Gram Altın", "2450.10", "2452.80"),
+                satir("C", "Çeyrek Altın", "4010", "4080"))));
+        MainActivity a = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ViewPager piyasalar = a.findViewById(R.id.view_pager);
+        piyasalar.setCurrentItem(1);
+        bekle(() -> metinler(piyasalar).contains("Çeyrek Altın"));
+        assertTrue(metinler(piyasalar).contains("Gram Altın"));
+        assertTrue(metinler(piyasalar).contains("2452.80"));
+    }
+}
