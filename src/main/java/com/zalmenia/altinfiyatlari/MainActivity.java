@@ -172,8 +172,11 @@ public class MainActivity extends AppCompatActivity {
 
 				// The page index maps to the bottom-nav items in order: 0 markets, 1 banks, 2
 				// converter. Selecting the item calls the listener below, which sets the same page
-				// again.
+				// again. The converter and news pages hide the search item; the markets page shows
+				// it again, with its menu prepared anew.
 				if (i == 0) {
+					AramaItemGosterilsinmi = true;
+					invalidateOptionsMenu();
 					bottonNav.setSelectedItemId(R.id.alt_piyasalar);
 				} else if (i == 1) {
 					bottonNav.setSelectedItemId(R.id.alt_bankalar);

@@ -86,8 +86,8 @@ public class RecyclerViewAdapterAlarm extends RecyclerView.Adapter<RecyclerViewA
                             model.getListelemeTipi() == EnumListelemeTipi.Doviz ? "e" :
                                     model.getListelemeTipi() == EnumListelemeTipi.Borsa ? "s" :
                                             model.getListelemeTipi() == EnumListelemeTipi.Bitcoin ? "cr" :
-                                                    model.getListelemeTipi() == EnumListelemeTipi.Pariteler ? "c" :
-                                                            model.getListelemeTipi() == EnumListelemeTipi.Emita ? "p" :
+                                                    model.getListelemeTipi() == EnumListelemeTipi.Pariteler ? "p" :
+                                                            model.getListelemeTipi() == EnumListelemeTipi.Emita ? "c" :
                                                                     model.getListelemeTipi() == EnumListelemeTipi.Endex ? "i" : "";
 
                     activityAlarmSec.GeriDegerGonder(model.getKod(), model.getAdi(), model.getSatis(), tip);

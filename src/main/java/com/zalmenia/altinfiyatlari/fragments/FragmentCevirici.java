@@ -73,6 +73,8 @@ public class FragmentCevirici extends Fragment {
 
     View root;
 
+    CeviriciKod ckod;
+
     public FragmentCevirici() {
         // Required empty public constructor
     }
@@ -94,13 +96,8 @@ public class FragmentCevirici extends Fragment {
         MainActivity.AramaItemGosterilsinmi = false;
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-        try {
-            CeviriciKod ckod = new CeviriciKod(root, getContext());
-            // Failures while setting up the converter are swallowed, leaving the screen inflated
-            // but inactive.
-            ckod.KodStart();
-        } catch (Exception ignored) {
-        }
+        // One converter per view; onResume starts it and loads its data again on every return.
+        ckod = new CeviriciKod(root, getContext());
         return root;
     }
 
@@ -117,11 +114,8 @@ public class FragmentCevirici extends Fragment {
         }
 
         Log.d("FragmentCevirici", "onResume çağrıldı, çevirici yeniden başlatılıyor...");
-        // onResume also runs right after onCreateView, so CeviriciKod is started twice on first
-        // display and again on every return.
         try {
             if (root != null && getContext() != null) { // root ve context'in null olmadığından emin ol
-                CeviriciKod ckod = new CeviriciKod(root, getContext());
                 ckod.KodStart();
             } else {
                 Log.e("FragmentCevirici", "onResume: root or context is null, cannot restart CeviriciKod.");

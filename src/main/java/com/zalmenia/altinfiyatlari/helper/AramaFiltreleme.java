@@ -26,9 +26,8 @@ public class AramaFiltreleme {
 
             ModelGenel item = (ModelGenel) gelenler.get(i);
 
-            // Only the item fields get "ı" folded to "i", so a search holding "ı" never matches a
-            // folded field.
-            String itemName = search.toLowerCase();
+            // The search text and the item fields both get "ı" folded to "i".
+            String itemName = search.toLowerCase().replace("ı","i");
 
             String sl = item.getAdi().toLowerCase().replace("ı","i");
             String kd = item.getKod().toLowerCase().replace("ı","i");
@@ -56,7 +55,7 @@ public class AramaFiltreleme {
 
             ModelGenel item = gelenler.get(i);
 
-            String stringToSearch = search.toLowerCase();
+            String stringToSearch = search.toLowerCase().replace("ı","i");
 
             String sl = item.getAdi().toLowerCase().replace("ı","i");
             String kd = item.getKod().toLowerCase().replace("ı","i");

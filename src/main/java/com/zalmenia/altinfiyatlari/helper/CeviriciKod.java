@@ -142,6 +142,8 @@ public class CeviriciKod {
 
     void Tabayarla()
     {
+        // A reload on resume sets the listener again, so the one of an earlier load is dropped.
+        tabLayout.clearOnTabSelectedListeners();
         tabLayout.addOnTabSelectedListener(new TabLayout.OnTabSelectedListener() {
             @Override
             public void onTabSelected(TabLayout.Tab tab) {
@@ -844,10 +846,11 @@ public class CeviriciKod {
             }
 
             // Order matters here: the views must be bound before the tab listener is added and
-            // before StartHesapla wires the spinners.
+            // before the spinners are wired. TabDegisti drops the watchers of an earlier load
+            // before StartHesapla adds new ones, and shows or hides Alış for the starting tab.
             AlisSatisayarla();
             Tabayarla();
-            StartHesapla();
+            TabDegisti();
             // Moves the down spinner to the starting code. If the code is not found, the result is
             // 0, the base entry.
             spinDown.setSelection(GetIndexDefultDeger());

@@ -326,10 +326,16 @@ public class CeviriciKodBanka {
         double valueUp = 0;
         double valueDown = 0;
 
+        // Each field is parsed on its own, and one that fails stays at 0. A down rate of 0 makes
+        // the result Infinity or NaN.
         try {
-            // If either field fails to parse, the catch leaves both values at 0 unless the first
-            // one already parsed. A down rate of 0 makes the result Infinity or NaN.
             valueUp = Double.parseDouble(inputUp.getText().toString().replace(",","."));
+        }
+        catch (Exception e)
+        {
+
+        }
+        try {
             valueDown = Double.parseDouble(inputDown.getText().toString().replace(",","."));
         }
         catch (Exception e)

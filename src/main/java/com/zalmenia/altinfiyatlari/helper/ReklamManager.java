@@ -105,7 +105,9 @@ public class ReklamManager {
     }
 
     public void setupScrollListener() {
-        // Runs on every scroll step; call it only once per RecyclerView or listeners pile up.
+        // Runs on every scroll step. Each new list gets a new manager, so the listeners of earlier
+        // managers are dropped first.
+        recyclerView.clearOnScrollListeners();
         recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {

@@ -314,12 +314,8 @@ public class FragmentAltin extends Fragment {
         // The banner ads, scroll listener and visible-ad check are set up only for a non-empty
         // result; an empty search gets a plain empty adapter.
         if (sonList.size() > 0) {
-            // AdManager'ı bir kez başlat
-            if (reklamManager == null) {
-                // Created once with the first sonList; later calls replace sonList with a new
-                // list, but this manager keeps the one it was given.
-                reklamManager = new ReklamManager(getContext(), recyclerView, sonList);
-            }
+            // A new manager for each new list, so the ads go into the list being shown.
+            reklamManager = new ReklamManager(getContext(), recyclerView, sonList);
             reklamManager.addBannerAds();
 
             // RecyclerView'a adaptörü ayarla

@@ -312,10 +312,8 @@ public class FragmentBitcoin extends Fragment {
         }
 
         if (sonList.size() > 0) {
-            // Reklam yöneticisini kur
-            if (reklamManager == null) {
-                reklamManager = new ReklamManager(getContext(), recyclerView, sonList);
-            }
+            // A new manager for each new list, so the ads go into the list being shown.
+            reklamManager = new ReklamManager(getContext(), recyclerView, sonList);
             
             // Reklamları listeye ekle
             reklamManager.addBannerAds();

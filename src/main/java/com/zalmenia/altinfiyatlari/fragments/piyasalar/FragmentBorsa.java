@@ -330,12 +330,8 @@ public class FragmentBorsa extends Fragment {
         }
 
         if (sonList.size() > 0) {
-            // Initialize reklam manager if needed
-            if (reklamManager == null) {
-                // The ReklamManager is created once with the first sonList; later calls replace
-                // sonList, but the same manager instance is reused.
-                reklamManager = new ReklamManager(getContext(), recyclerView, sonList);
-            }
+            // A new manager for each new list, so the ads go into the list being shown.
+            reklamManager = new ReklamManager(getContext(), recyclerView, sonList);
             
             // Add banner ads to the list
             reklamManager.addBannerAds();

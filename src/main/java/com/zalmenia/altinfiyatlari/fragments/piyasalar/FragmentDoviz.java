@@ -388,11 +388,8 @@ public class FragmentDoviz extends Fragment {
         }
 
         if (sonList.size() > 0) {
-            // The ReklamManager is created once with the first non-empty sonList. Later calls
-            // reuse it, even though sonList is replaced by a new filter result.
-            if (reklamManager == null) {
-                reklamManager = new ReklamManager(getContext(), recyclerView, sonList);
-            }
+            // A new manager for each new list, so the ads go into the list being shown.
+            reklamManager = new ReklamManager(getContext(), recyclerView, sonList);
 
             reklamManager.addBannerAds();
 

@@ -173,6 +173,7 @@ public class FragmentEmita extends Fragment {
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         MenuItem searchMenuItem = menu.findItem(R.id.app_bar_search);
         SearchView searchView = (SearchView) searchMenuItem.getActionView();
+        mSearchView = searchView;
         // Lets the expanded search field take the full toolbar width.
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
@@ -253,8 +254,7 @@ public class FragmentEmita extends Fragment {
             Log.e("FragmentEmita", "FirebaseAnalytics not initialized");
         }
 
-        // mSearchView is never assigned in this class, so this block and the next one only run if
-        // it is set elsewhere.
+        // The search box is reset on every resume, so the list that StartData shows is unfiltered.
         if (mSearchView != null) {
             if (!mSearchView.getQuery().toString().isEmpty() || !mSearchView.isIconified()) {
                 Log.d("FragmentAltin", "onResume: SearchView durumu sıfırlanıyor.");
@@ -352,10 +352,8 @@ public class FragmentEmita extends Fragment {
         }
 
         if(sonList.size() > 0){
-            // RecyclerView için adapter oluşturmadan ÖNCE ReklamManager'ı başlat
-            if (reklamManager == null) {
-                reklamManager = new ReklamManager(getContext(), recyclerView, sonList);
-            }
+            // A new manager for each new list, so the ads go into the list being shown.
+            reklamManager = new ReklamManager(getContext(), recyclerView, sonList);
             // Banner ads are inserted into sonList before the adapter wraps it, so the adapter
             // sees ad slots as list items.
             reklamManager.addBannerAds();

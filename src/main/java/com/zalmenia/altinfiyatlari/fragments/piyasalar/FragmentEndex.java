@@ -314,11 +314,8 @@ public class FragmentEndex extends Fragment {
         // the adapter and ad helper need a context.
         if (getContext() == null) { Log.e("FragmentEndex", "Context is null in VeriIsleQuery."); return; }
         if (sonList.size() > 0) {
-            // The ad helper is created once and keeps the first sonList it was given; later calls
-            // pass a new sonList to the adapter but not to this instance.
-            if (reklamManager == null) { // ReklamManager bir kere oluşturulmalı
-                reklamManager = new ReklamManager(getContext(), recyclerView, sonList);
-            }
+            // A new manager for each new list, so the ads go into the list being shown.
+            reklamManager = new ReklamManager(getContext(), recyclerView, sonList);
             // Ads are only added when there are items; an empty result gets a plain adapter and no
             // scroll listener setup.
             reklamManager.addBannerAds(); // Reklamları mevcut sonList ile yeniden ekle (gerekiyorsa)

@@ -253,7 +253,7 @@ public class FragmentPariteler extends Fragment {
                 // ActionBar başlığını güncelle
                 AppCompatActivity activity = (AppCompatActivity) getActivity();
                 if (activity != null && activity.getSupportActionBar() != null) {
-                    activity.getSupportActionBar().setTitle("emita");
+                    activity.getSupportActionBar().setTitle("pariteler");
                 }
             }
         }
@@ -363,12 +363,8 @@ public class FragmentPariteler extends Fragment {
 
         if(sonList.size() > 0)
         {
-            // ReklamManager'ı ilk seferde başlat
-            if (reklamManager == null) {
-                // Created only on the first non-empty result and reused on later filters and
-                // refreshes.
-                reklamManager = new ReklamManager(this.getContext(), recyclerView, sonList);
-            }
+            // A new manager for each new list, so the ads go into the list being shown.
+            reklamManager = new ReklamManager(this.getContext(), recyclerView, sonList);
             // Listeye banner reklamları ekle
             reklamManager.addBannerAds();
             

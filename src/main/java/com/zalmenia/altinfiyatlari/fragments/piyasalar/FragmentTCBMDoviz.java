@@ -326,11 +326,8 @@ public class FragmentTCBMDoviz extends Fragment {
         }
 
         if (sonList.size() > 0){
-            // The ad manager is created once and keeps the first sonList it was given. Later calls
-            // replace sonList with a new list object, so it may no longer point at the list shown.
-            if (reklamManager == null) {
-                reklamManager = new ReklamManager(getContext(), recyclerView, sonList);
-            }
+            // A new manager for each new list, so the ads go into the list being shown.
+            reklamManager = new ReklamManager(getContext(), recyclerView, sonList);
 
             // Banner ads are inserted into sonList before the adapter is built over that same
             // list, so ad slots are part of the adapter's data.
