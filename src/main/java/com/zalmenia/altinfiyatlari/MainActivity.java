@@ -49,6 +49,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.zalmenia.altinfiyatlari.activitys.ActivityGrafikler;
 import com.zalmenia.altinfiyatlari.activitys.VarliklarimActivity;
 import com.zalmenia.altinfiyatlari.adapters.ViewStateAdapterAna;
+import com.zalmenia.altinfiyatlari.fragments.FragmentHaberler;
 import com.zalmenia.altinfiyatlari.helper.Favoriler;
 import com.zalmenia.altinfiyatlari.helper.IntentLinkleri;
 import com.zalmenia.altinfiyatlari.helper.SaveDataAdapter;
@@ -112,17 +113,7 @@ public class MainActivity extends AppCompatActivity {
 
 		// A "kod" extra opens the chart screen on top of the main screen; the main screen still
 		// finishes its own setup below.
-		Intent i = this.getIntent();
-		if(i != null) {
-			String kod = i.getStringExtra("kod");
-			int tip = i.getIntExtra("tip", 0);
-			if (kod != null && !kod.isEmpty()) {
-				Intent v = new Intent(this, ActivityGrafikler.class);
-				v.putExtra("kod", kod);
-				v.putExtra("tip", tip);
-				startActivity(v);
-			}
-		}
+		GrafikAc(this.getIntent());
 		// IlkKayit runs here and again at the end of onCreate. A second run must leave the data it
 		// creates unchanged.
 		IlkKayit();
@@ -234,6 +225,26 @@ public class MainActivity extends AppCompatActivity {
 		IlkKayit();
 		ReklamStart();
 	}
+	void GrafikAc(Intent i) {
+		if(i != null) {
+			String kod = i.getStringExtra("kod");
+			int tip = i.getIntExtra("tip", 0);
+			if (kod != null && !kod.isEmpty()) {
+				Intent v = new Intent(this, ActivityGrafikler.class);
+				v.putExtra("kod", kod);
+				v.putExtra("tip", tip);
+				startActivity(v);
+			}
+		}
+	}
+
+	// An alarm notification reaches a running MainActivity here, as it is single top.
+	@Override
+	protected void onNewIntent(Intent intent) {
+		super.onNewIntent(intent);
+		GrafikAc(intent);
+	}
+
 	void FirebaseIdAl() {
 		FirebaseMessaging.getInstance().getToken()
 				.addOnCompleteListener(new OnCompleteListener<String>() {
@@ -289,6 +300,11 @@ public class MainActivity extends AppCompatActivity {
 						if (item.getItemId() == R.id.nav_home) {
 							Bundle data = new Bundle();
 							data.putString("team_id","team_id");
+						} else if (item.getItemId() == R.id.nav_haberler) {
+							// News goes over the main pages; back pops it off again.
+							getSupportFragmentManager().beginTransaction()
+									.add(R.id.main_content, new FragmentHaberler())
+									.addToBackStack(null).commit();
 						}
 						drawer.closeDrawers();
 						return true;
@@ -306,6 +322,11 @@ public class MainActivity extends AppCompatActivity {
 			// root.
 			if (fragmentManager.getBackStackEntryCount() > 0) {
 				fragmentManager.popBackStackImmediate();
+				// News hid the search item; back on the markets page it shows again.
+				if (viewPager2.getCurrentItem() == 0) {
+					AramaItemGosterilsinmi = true;
+					invalidateOptionsMenu();
+				}
 			} else {
 				CliseDialogPanel();
 			}
@@ -358,17 +379,21 @@ public class MainActivity extends AppCompatActivity {
 				drawer.close();
 			}
 		});
+		btnPaylas.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(Intent.ACTION_SEND);
+				intent.setType("text/plain");
+				intent.putExtra(Intent.EXTRA_TEXT, MagazaLinki());
+				startActivity(Intent.createChooser(intent, "Paylaş"));
+
+				drawer.close();
+			}
+		});
 		btnOyla.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				final String appPackageName = getPackageName(); // package name of the app
-				String url = "";
-				try {
-					getPackageManager().getPackageInfo(appPackageName, 0);
-					url = "market://details?id=" + appPackageName;
-				} catch (Exception e) {
-					url = "https://play.google.com/store/apps/details?id=" + appPackageName;
-				}
+				String url = MagazaLinki();
 				Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 				intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK |
 						Intent.FLAG_ACTIVITY_NEW_DOCUMENT);
@@ -391,6 +416,19 @@ public class MainActivity extends AppCompatActivity {
 				iLinkleri.AlarmaGit();
 			}
 		});
+	}
+
+	// The app's store link: the store app's when the package is known, the web page's otherwise.
+	String MagazaLinki() {
+		final String appPackageName = getPackageName(); // package name of the app
+		String url = "";
+		try {
+			getPackageManager().getPackageInfo(appPackageName, 0);
+			url = "market://details?id=" + appPackageName;
+		} catch (Exception e) {
+			url = "https://play.google.com/store/apps/details?id=" + appPackageName;
+		}
+		return url;
 	}
 
 	@Override

@@ -133,7 +133,7 @@ public class MesajServisi extends FirebaseMessagingService {
 
             stackBuilder.addNextIntentWithParentStack(i);
             PendingIntent pendingIntent =
-                    PendingIntent.getActivity(this, 0, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
+                    PendingIntent.getActivity(this, ++notifyID, i, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
             NotificationManager notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
 
             final Uri defaultSoundUri = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
@@ -164,10 +164,11 @@ public class MesajServisi extends FirebaseMessagingService {
                 mChannel.enableVibration(true);
                 notificationManager.createNotificationChannel(mChannel);
                 Log.d("asd","notifyID");
-                // notifyID starts at 1 and is pre-incremented, so the first id is 2; it is per
+                // notifyID starts at 1 and is pre-incremented for the PendingIntent, so the first id
+                // is 2; each notification's intent has its id as its request code. It is per
                 // service instance, so ids can repeat after the service is recreated and replace
                 // earlier notifications.
-                notificationManager.notify(++notifyID, notificationBuilder.build());
+                notificationManager.notify(notifyID, notificationBuilder.build());
             } else {
                 NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(getApplicationContext())
                         .setSmallIcon(R.drawable.ic_notifi_icon)
@@ -181,7 +182,7 @@ public class MesajServisi extends FirebaseMessagingService {
                         .setSound(defaultSoundUri).setContentIntent(pendingIntent);
                 // Builds the notification and issues it.
                 Log.d("asd","notifyID");
-                notificationManager.notify(++notifyID, mNotifyBuilder.build());
+                notificationManager.notify(notifyID, mNotifyBuilder.build());
             }
 
             // The default sound is played here in addition to any channel or builder sound, so it

@@ -101,6 +101,12 @@ public class FragmentHaberler extends Fragment {
         menu.clear();
         inflater.inflate(R.menu.menu_arama, menu);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Haberler");
+        // The pages under the news take menu selections first, so Yenile gets its own listener.
+        menu.findItem(R.id.app_bar_yenile).setOnMenuItemClickListener(menuItem -> {
+            conLoading.setVisibility(View.VISIBLE);
+            new BWorker().execute();
+            return true;
+        });
 
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Haberler");
