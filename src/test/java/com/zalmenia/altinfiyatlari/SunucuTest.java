@@ -8,12 +8,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.SearchView;
+import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -79,6 +85,30 @@ public abstract class SunucuTest {
         MainActivity.mInterstitialAd = null;
         MobileAds.serveAdsForTest(false);
         InterstitialAd.shows = 0;
+    }
+
+    protected static MainActivity basla() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** Shows market tab n and returns its fragment once it has listed rows. */
+    protected static Fragment sekme(MainActivity a, int n) {
+        ((ViewPager) a.findViewById(R.id.view_pager)).setCurrentItem(n);
+        Fragment piyasalar = a.getSupportFragmentManager().getFragments().get(0);
+        Fragment[] sekme = new Fragment[1];
+        bekle(() -> {
+            for (Fragment f : piyasalar.getChildFragmentManager().getFragments()) {
+                if (f.isMenuVisible() && f.getView() != null) {
+                    sekme[0] = f;
+                }
+            }
+            return sekme[0] != null && metinler(sekme[0].getView()).size() > 4;
+        });
+        return sekme[0];
+    }
+
+    protected static SearchView arama(MainActivity a) {
+        return (SearchView) ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.app_bar_search).getActionView();
     }
 
     /** Runs the main looper until the condition holds, as background tasks finish. */
