@@ -1,0 +1,93 @@
+package com.zalmenia.altinfiyatlari;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.firebase.messaging.FirebaseMessaging;
+import com.zalmenia.altinfiyatlari.activitys.ActivityAlarm;
+import com.zalmenia.altinfiyatlari.activitys.ActivityAlarmEkle;
+import com.zalmenia.altinfiyatlari.activitys.ActivityAlarmSec;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+public class AlarmTest extends SunucuTest {
+
+    private static String alarmlar() throws Exception {
+        String id = FirebaseMessaging.getInstance().getToken().getResult();
+        try (java.io.InputStream in = new URL("http://alarm-api.example:9812/alarm?process=list&app=1&id=" + id).openStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** Hands the result that b finished with back to a, which started it. */
+    private static void sonucuVer(Activity a, ShadowActivity.IntentForResult istek, Activity b) {
+        shadowOf(a).receiveResult(istek.intent, shadowOf(b).getResultCode(), shadowOf(b).getResultIntent());
+    }
+
+    @Test
+    public void alarmIsAddedFromTheDrawerListedAndDeleted() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        MainActivity ana = basla();
+        ana.findViewById(R.id.btnAlarm).performClick();
+        ActivityAlarm alarm = Robolectric.buildActivity(ActivityAlarm.class, shadowOf(ana).getNextStartedActivity()).setup().get();
+        bekle(() -> alarm.findViewById(R.id.conLoading).getVisibility() == View.GONE);
+
+        alarm.findViewById(R.id.conEkle).performClick();
+        ShadowActivity.IntentForResult secIstek = shadowOf(alarm).getNextStartedActivityForResult();
+        ActivityAlarmSec sec = Robolectric.buildActivity(ActivityAlarmSec.class, secIstek.intent).setup().get();
+        RecyclerView liste = sec.findViewById(R.id.recyclerView);
+        bekle(() -> metinler(liste).contains("Gram Altın"));
+        liste.getChildAt(0).performClick();
+        assertTrue(sec.isFinishing());
+        sonucuVer(alarm, secIstek, sec);
+
+        ShadowActivity.IntentForResult ekleIstek = shadowOf(alarm).getNextStartedActivityForResult();
+        assertEquals("g", ekleIstek.intent.getStringExtra("kategori"));
+        ActivityAlarmEkle ekle = Robolectric.buildActivity(ActivityAlarmEkle.class, ekleIstek.intent).setup().get();
+        ((EditText) ekle.findViewById(R.id.editTextDeger)).setText("2100");
+        bekle(() -> true);
+        ekle.findViewById(R.id.imgEkle).performClick();
+        bekle(ekle::isFinishing);
+        assertTrue(alarmlar().contains("\"price\":\"2100.0\""));
+        sonucuVer(alarm, ekleIstek, ekle);
+        RecyclerView alarmListesi = alarm.findViewById(R.id.recyclerView);
+        bekle(() -> metinler(alarmListesi).contains("Gram Altın"));
+        assertTrue(metinler(alarmListesi).contains("2100.0"));
+
+        alarmListesi.getChildAt(0).findViewById(R.id.con_menu).performClick();
+        bekle(() -> alarmListesi.getAdapter().getItemCount() == 0);
+        assertFalse(alarmlar().contains("GA"));
+    }
+
+    @Test
+    public void emptyValueIsRefusedAndNothingIsSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAlarmEkle.class)
+                .putExtra("kod", "GA").putExtra("adi", "Gram Altın").putExtra("satis", "2010").putExtra("kategori", "g");
+        ActivityAlarmEkle ekle = Robolectric.buildActivity(ActivityAlarmEkle.class, intent).setup().get();
+        ((EditText) ekle.findViewById(R.id.editTextDeger)).setText("");
+        ekle.findViewById(R.id.imgEkle).performClick();
+        assertEquals(ekle.getString(R.string.alarm_gecersiz_veri), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(200);
+        bekle(() -> true);
+        assertFalse(ekle.isFinishing());
+        assertEquals("{\"code\":0,\"data\":[]}", alarmlar());
+    }
+}
