@@ -6,6 +6,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
@@ -109,6 +111,35 @@ public abstract class SunucuTest {
 
     protected static SearchView arama(MainActivity a) {
         return (SearchView) ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().findItem(R.id.app_bar_search).getActionView();
+    }
+
+    /** Taps the item titled baslik in the popup menu that is showing. */
+    protected static void menudenSec(String baslik) {
+        shadowOf(Looper.getMainLooper()).idle();
+        for (View pencere : WindowManagerGlobal.getInstance().getWindowViews()) {
+            ListView liste = listeBul(pencere);
+            for (int i = 0; liste != null && i < liste.getChildCount(); i++) {
+                if (metinler(liste.getChildAt(i)).contains(baslik)) {
+                    liste.performItemClick(liste.getChildAt(i), i, 0);
+                    shadowOf(Looper.getMainLooper()).idle();
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + baslik);
+    }
+
+    private static ListView listeBul(View v) {
+        if (v instanceof ListView) {
+            return (ListView) v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ListView liste = listeBul(((ViewGroup) v).getChildAt(i));
+            if (liste != null) {
+                return liste;
+            }
+        }
+        return null;
     }
 
     /** Runs the main looper until the condition holds, as background tasks finish. */
