@@ -4,14 +4,22 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.junit.Assert.assertArrayEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 public class MainActivityTest extends SunucuTest {
 
@@ -29,6 +37,26 @@ public class MainActivityTest extends SunucuTest {
         assertEquals("Çevirici", nav.getMenu().getItem(2).getTitle().toString());
         nav.setSelectedItemId(R.id.alt_cevirici);
         assertEquals(2, ((ViewPager) a.findViewById(R.id.view_pager_ana)).getCurrentItem());
+        a.onBackPressed();
+        AlertDialog cikis = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Çıkış yapmak istiyormusunuz?", shadowOf(cikis).getMessage().toString());
+        cikis.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        bekle(a::isFinishing);
+    }
+
+    @Test
+    public void fullScreenAdShowsAfterFirstPageChangesThenEveryRepeating() throws Exception {
+        yaz("ads.json", "{\"code\":0,\"android\":{\"intro\":0,\"first\":2,\"repeating\":3}}");
+        MobileAds.serveAdsForTest(true);
+        MainActivity a = basla();
+        bekle(() -> MainActivity.mInterstitialAd != null && MainActivity.tamEkranReklamSayisiRepater == 3);
+        ViewPager sayfalar = a.findViewById(R.id.view_pager_ana);
+        int[] gosterim = new int[5];
+        for (int i = 0; i < 5; i++) {
+            sayfalar.setCurrentItem(i % 2 == 0 ? 1 : 0);
+            gosterim[i] = InterstitialAd.shows;
+        }
+        assertArrayEquals(new int[]{0, 1, 1, 1, 2}, gosterim);
     }
 
     @Test
