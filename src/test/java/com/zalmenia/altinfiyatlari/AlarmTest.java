@@ -77,6 +77,21 @@ public class AlarmTest extends SunucuTest {
     }
 
     @Test
+    public void pickedParityAndCommodityAreFiledUnderTheirOwnLetters() {
+        basla();
+        String[][] kategoriler = {{"Pariteler", "p"}, {"Emtia", "c"}};
+        for (String[] kategori : kategoriler) {
+            ActivityAlarmSec sec = Robolectric.buildActivity(ActivityAlarmSec.class).setup().get();
+            RecyclerView liste = sec.findViewById(R.id.recyclerView);
+            bekle(() -> metinler(liste).contains("Gram Altın"));
+            sec.findViewById(R.id.conKategori).performClick();
+            menudenSec(kategori[0]);
+            liste.getChildAt(0).performClick();
+            assertEquals(kategori[1], shadowOf(sec).getResultIntent().getStringExtra("kategori"));
+        }
+    }
+
+    @Test
     public void emptyValueIsRefusedAndNothingIsSent() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAlarmEkle.class)
