@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 
+import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.List;
 
@@ -84,5 +87,22 @@ public class PiyasalarTest extends SunucuTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(toolbar.getMenu().findItem(R.id.app_bar_search).isVisible());
         assertEquals("Piyasalar", a.getSupportActionBar().getTitle().toString());
+    }
+
+    @Test
+    public void paritiesNameTheirTabAndCommoditiesResetTheirSearchOnReturn() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        MainActivity a = c.get();
+        ViewPager sayfalar = a.findViewById(R.id.view_pager_ana);
+        sayfalar.setCurrentItem(1);
+        sayfalar.setCurrentItem(0);
+        sekme(a, 6);
+        assertEquals("pariteler", a.getSupportActionBar().getTitle().toString());
+
+        sekme(a, 7);
+        SearchView arama = arama(a);
+        arama.setQuery("zzz", false);
+        c.pause().resume();
+        assertEquals("", arama.getQuery().toString());
     }
 }
