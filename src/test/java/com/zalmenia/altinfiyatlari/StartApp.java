@@ -4,8 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,11 +47,22 @@ public class StartApp {
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("Screen written to target/screen.png; visible texts:");
-            for (String metin : SunucuTest.metinler(ekran)) {
-                System.out.println("  " + metin);
-            }
+            yazdir(ekran);
         } finally {
             sunucu.stop();
+        }
+    }
+
+    /** Prints the texts of the TextViews under v that show on the screen. */
+    private static void yazdir(View v) {
+        if (!v.isShown() || !v.getGlobalVisibleRect(new Rect())) {
+            return;
+        }
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            System.out.println("  " + ((TextView) v).getText());
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            yazdir(((ViewGroup) v).getChildAt(i));
         }
     }
 }
