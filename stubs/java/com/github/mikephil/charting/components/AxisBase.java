@@ -5,12 +5,7 @@ import android.graphics.Typeface;
 
 import com.github.mikephil.charting.formatter.IndexAxisValueFormatter;
 
-import java.util.ArrayList;
-import java.util.List;
-
 public abstract class AxisBase extends ComponentBase {
-    private final List<LimitLine> limitLines = new ArrayList<>();
-
     public void setDrawGridLines(boolean enabled) {
     }
 
@@ -30,10 +25,8 @@ public abstract class AxisBase extends ComponentBase {
     }
 
     public void addLimitLine(LimitLine line) {
-        limitLines.add(line);
     }
 
     public void removeAllLimitLines() {
-        limitLines.clear();
     }
 }

@@ -2,10 +2,7 @@
 package com.github.mikephil.charting.components;
 
 public class LimitLine {
-    private final float limit;
-
     public LimitLine(float limit) {
-        this.limit = limit;
     }
 
     public void setLabel(String label) {
