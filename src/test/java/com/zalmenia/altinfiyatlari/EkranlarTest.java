@@ -24,6 +24,8 @@ import com.zalmenia.altinfiyatlari.helper.SaveDataAdapter;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 public class EkranlarTest extends SunucuTest {
@@ -94,8 +96,12 @@ public class EkranlarTest extends SunucuTest {
         assertEquals("Gram Altın", metin(ekran, R.id.txtKurAdi));
         assertEquals("500.0", metin(ekran, R.id.txtEnYuksekAlt));
         assertEquals("100.0", metin(ekran, R.id.txtEnDusukAlt));
-        // The middle point of the newest-first series starts highlighted.
-        assertEquals("116.0", metin(ekran, R.id.txtSecilenData));
+        // The middle point of the newest-first series starts highlighted, shown with its own date
+        // (point i costs 100 + i).
+        String secilen = metin(ekran, R.id.txtSecilenData);
+        long nokta = (long) Float.parseFloat(secilen) - 100;
+        assertEquals(new SimpleDateFormat("dd/MM/yyyy").format(new Date((1796000000L + nokta * 86400L) * 1000)), metin(ekran, R.id.txtSecilenTarih));
+        assertEquals("115.0", secilen);
 
         ekran.findViewById(R.id.btnHafta).performClick();
         bekle(() -> metin(ekran, R.id.txtEnYuksekAlt).equals("130.0"));

@@ -509,11 +509,11 @@ public class ActivityGrafikler extends AppCompatActivity {
                 int i = 0;
                 int x = 0;
 
-                // Rebuilds the series newest-first with x starting at 1, because the parsed points
-                // are indexed from 0 in key order. For three points A, B, C at x 0, 1, 2, values2
-                // holds C at x 1, B at x 2 and A at x 3.
+                // Rebuilds the series newest-first with x starting at 0, so each entry's x is the
+                // index of its date label in xValues. For three points A, B, C at x 0, 1, 2, values2
+                // holds C at x 0, B at x 1 and A at x 2.
                 for (i = values.size() - 1; i > -1; i--) {
-                    values2.add(new Entry(++x, values.get(i).getY()));
+                    values2.add(new Entry(x++, values.get(i).getY()));
                 }
 
                 txtEnYuksekAlt.setText(String.valueOf(enYuksek));
