@@ -517,8 +517,8 @@ public class MainActivity extends AppCompatActivity {
 											loadAndShowError.getMessage()));
 								}
 
-								// The SDK is initialized whether the consent form succeeded or
-								// failed, so ads still load after a consent error.
+								// Whether the form succeeded or failed, the SDK is started only
+								// if the consent status allows ads.
 								initializeMobileAdsSdk();
 							}
 					);
@@ -529,14 +529,13 @@ public class MainActivity extends AppCompatActivity {
 							requestConsentError.getErrorCode(),
 							requestConsentError.getMessage()));
 
-					// A failed consent-info request also goes on to SDK initialization.
+					// A failed consent-info request goes on to the same consent check.
 					initializeMobileAdsSdk();
 				});
 	}
 
 	private void initializeMobileAdsSdk() {
-		// Both branches initialize the SDK and load an interstitial. canRequestAds only decides
-		// which message is logged.
+		// The SDK is initialized and an interstitial loaded only when canRequestAds allows it.
 		if (consentInformation.canRequestAds()) {
 			Log.d(TAG, "Consent status is sufficient to request ads.");
 			MobileAds.initialize(this, new OnInitializationCompleteListener() {
@@ -549,12 +548,8 @@ public class MainActivity extends AppCompatActivity {
 				}
 			});
 		} else {
-			// Consent yeterli değilse de SDK başlatılıp tam ekran reklam yükleniyor
+			// Consent yeterli değilse SDK başlatılmıyor, tam ekran reklam yüklenmiyor
 			Log.w("reklam", "Cannot request ads. Consent not obtained or not required.");
-			MobileAds.initialize(this, (InitializationStatus initializationStatus) -> {
-				Log.d("reklam", "Mobile Ads SDK initialized (consent may not be sufficient for personalized ads).");
-				FullscreanLooad();
-			});
 		}
 	}
 
@@ -687,17 +682,17 @@ public class MainActivity extends AppCompatActivity {
 				urlConnection.connect();
 				// let's get the response
 				urlConnection.getResponseCode();
-				InputStream inputStream = urlConnection.getInputStream();
-				BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-				StringBuilder stringBuilder = new StringBuilder();
-				String lines;
-				while ((lines = reader.readLine()) != null){
-					stringBuilder.append(lines);
-				}
+				try (InputStream inputStream = urlConnection.getInputStream()) {
+					BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+					StringBuilder stringBuilder = new StringBuilder();
+					String lines;
+					while ((lines = reader.readLine()) != null){
+						stringBuilder.append(lines);
+					}
 
-				inputStream.close();
-				result = stringBuilder.toString();
-				return result;
+					result = stringBuilder.toString();
+					return result;
+				}
 			} catch (SSLException E) {
 				Log.d("hata", E.toString());
 			} catch (Exception E) {

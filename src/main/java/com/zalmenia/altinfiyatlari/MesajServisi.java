@@ -26,7 +26,9 @@ import org.json.JSONObject;
 public class MesajServisi extends FirebaseMessagingService {
 
     private static final String TAG = "MyFirebaseMsgService";
-    int notifyID = 1;
+    // Shared by every instance and seeded from the clock, so notifications keep their own ids
+    // and request codes when the service or the process is started again between messages.
+    static int notifyID = (int) System.currentTimeMillis();
     /**
      * Called when message is received.
      *
@@ -164,10 +166,8 @@ public class MesajServisi extends FirebaseMessagingService {
                 mChannel.enableVibration(true);
                 notificationManager.createNotificationChannel(mChannel);
                 Log.d("asd","notifyID");
-                // notifyID starts at 1 and is pre-incremented for the PendingIntent, so the first id
-                // is 2; each notification's intent has its id as its request code. It is per
-                // service instance, so ids can repeat after the service is recreated and replace
-                // earlier notifications.
+                // notifyID is pre-incremented for the PendingIntent, so each notification's intent
+                // has the notification's id as its request code.
                 notificationManager.notify(notifyID, notificationBuilder.build());
             } else {
                 NotificationCompat.Builder mNotifyBuilder = new NotificationCompat.Builder(getApplicationContext())

@@ -8,8 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Build;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,9 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 public class AlarmTest extends SunucuTest {
 
@@ -92,12 +97,68 @@ public class AlarmTest extends SunucuTest {
     }
 
     @Test
-    public void emptyValueIsRefusedAndNothingIsSent() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+    public void pickerSearchFoldsDotlessIAndShowsNothingWhenNothingMatches() {
+        basla();
+        ActivityAlarmSec sec = Robolectric.buildActivity(ActivityAlarmSec.class).setup().get();
+        RecyclerView liste = sec.findViewById(R.id.recyclerView);
+        bekle(() -> metinler(liste).contains("Gram Altın"));
+        EditText arama = sec.findViewById(R.id.editTextArama);
+        arama.setText("çeyrek altın");
+        bekle(() -> metinler(liste).equals(List.of("Çeyrek Altın")));
+        arama.setText("zzz");
+        liste.requestLayout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of(), metinler(liste));
+    }
+
+    /** The add screen for Gram Altın at 2010, with the value field set to deger. */
+    private static ActivityAlarmEkle ekle(String deger) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityAlarmEkle.class)
                 .putExtra("kod", "GA").putExtra("adi", "Gram Altın").putExtra("satis", "2010").putExtra("kategori", "g");
         ActivityAlarmEkle ekle = Robolectric.buildActivity(ActivityAlarmEkle.class, intent).setup().get();
-        ((EditText) ekle.findViewById(R.id.editTextDeger)).setText("");
+        ((EditText) ekle.findViewById(R.id.editTextDeger)).setText(deger);
+        return ekle;
+    }
+
+    @Test
+    public void descriptionGivesTheRiseInPercentOfTheRateAndTheFallTargetInLira() {
+        ActivityAlarmEkle ekle = ekle("2100");
+        TextView aciklama = ekle.findViewById(R.id.txtAciklama);
+        assertEquals("Gram Altın yüzde 4.48 yükseldiğinde bana bildirim gönder!", aciklama.getText().toString());
+        ekle.findViewById(R.id.conYuzde).performClick();
+        ekle.findViewById(R.id.conDown).performClick();
+        ((EditText) ekle.findViewById(R.id.editTextDeger)).setText("10");
+        assertEquals("Gram Altın 1809.00 TL'ye düştüğünde bana bildirim gönder!", aciklama.getText().toString());
+    }
+
+    @Test
+    public void belowAndroid13TheAlarmIsSentWithoutThePermission() throws Exception {
+        ActivityAlarmEkle ekle = ekle("2100");
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.S_V2);
+        try {
+            ekle.findViewById(R.id.imgEkle).performClick();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.VANILLA_ICE_CREAM);
+        }
+        bekle(ekle::isFinishing);
+        assertTrue(alarmlar().contains("\"price\":\"2100.0\""));
+    }
+
+    @Test
+    public void anUnreachableAlarmServerBringsTheAddButtonBack() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ActivityAlarmEkle ekle = ekle("2100");
+        sunucu.stop();
+        ekle.findViewById(R.id.imgEkle).performClick();
+        bekle(() -> ekle.findViewById(R.id.imgEkle).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, ekle.findViewById(R.id.progressBarOnay).getVisibility());
+        assertFalse(ekle.isFinishing());
+    }
+
+    @Test
+    public void emptyValueIsRefusedAndNothingIsSent() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ActivityAlarmEkle ekle = ekle("");
         ekle.findViewById(R.id.imgEkle).performClick();
         assertEquals(ekle.getString(R.string.alarm_gecersiz_veri), ShadowToast.getTextOfLatestToast());
         Thread.sleep(200);

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Spinner;
 
 import androidx.viewpager.widget.ViewPager;
 
@@ -44,6 +45,30 @@ public class CeviriciTest extends SunucuTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("22445000", ((EditText) ekran.findViewById(R.id.inputDown)).getText().toString());
         assertEquals("1", yazVeOku(ekran, R.id.inputDown, "3350", R.id.inputUp));
+    }
+
+    /** Types 7 lira above, then picks entry 1 (priced 10) above; the other side's price is 3333. */
+    private static void yediLiraUsteFiyatOnSec(View ekran) {
+        bekle(() -> ekran.findViewById(R.id.conLoading).getVisibility() == View.GONE);
+        assertEquals("0", yazVeOku(ekran, R.id.inputUp, "7", R.id.inputDown));
+        ((Spinner) ekran.findViewById(R.id.spinner)).setSelection(1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("0.02", ((EditText) ekran.findViewById(R.id.inputDown)).getText().toString());
+        assertEquals("7", ((EditText) ekran.findViewById(R.id.inputUp)).getText().toString());
+    }
+
+    @Test
+    public void pickingAnotherCurrencyKeepsTheTypedAmount() throws Exception {
+        yaz("prices.json", fiyatlar(bolum("goldPrices", satir("GA", "Gram Altın", "10", "10"), satir("C", "Çeyrek Altın", "3333", "3333"))));
+        yaz("banks.json", "[{\"name\":\"Banka\",\"data\":[{\"code\":\"USD\",\"name\":\"Dolar\",\"buy\":\"10\",\"sell\":\"10\"},"
+                + "{\"code\":\"GA\",\"name\":\"Gram\",\"buy\":\"3333\",\"sell\":\"3333\"}]}]");
+        MainActivity a = basla();
+        ((ViewPager) a.findViewById(R.id.view_pager_ana)).setCurrentItem(2);
+        yediLiraUsteFiyatOnSec(a.getSupportFragmentManager().getFragments().get(2).getView());
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ActivityHesaplamaBanka.class)
+                .putExtra("indeks", 0).putExtra("kur", "GA");
+        yediLiraUsteFiyatOnSec(Robolectric.buildActivity(ActivityHesaplamaBanka.class, intent).setup().get().getWindow().getDecorView());
     }
 
     @Test

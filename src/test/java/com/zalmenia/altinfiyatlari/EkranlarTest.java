@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
@@ -23,6 +24,7 @@ import com.zalmenia.altinfiyatlari.helper.SaveDataAdapter;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -52,6 +54,16 @@ public class EkranlarTest extends SunucuTest {
         menudenSec("Favorilerden Sil");
         assertFalse(metinler(liste).contains("Gram Altın"));
         assertTrue(metinler(liste).contains("Çeyrek Altın"));
+    }
+
+    @Test
+    public void leavingTheFavouritesWhileTheyLoadDoesNotCrash() {
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        sekme(c.get(), 0);
+        SaveDataAdapter kayit = new SaveDataAdapter(c.get());
+        kayit.StringKaydet("last_json_data", "");
+        c.pause().resume().pause().stop().destroy();
+        bekle(() -> !kayit.StringAl("last_json_data").isEmpty());
     }
 
     @Test
@@ -115,16 +127,32 @@ public class EkranlarTest extends SunucuTest {
                 + "{\"name\":\"İkinci Banka\",\"data\":[{\"code\":\"USD\",\"name\":\"Dolar\",\"buy\":\"31,00\",\"sell\":\"33,50\"},"
                 + "{\"code\":\"EUR\",\"name\":\"Euro\",\"buy\":\"34,00\",\"sell\":\"36,00\"},{\"code\":\"GBP\",\"name\":\"Sterlin\",\"buy\":\"40\",\"sell\":\"42\"}]}]");
         MainActivity a = basla();
+        // The TCMB tab leaves menu selections to the pages after it.
+        sekme(a, 3);
         ((ViewPager) a.findViewById(R.id.view_pager_ana)).setCurrentItem(1);
-        ViewGroup bankalar = a.getSupportFragmentManager().getFragments().get(1).getView().findViewById(R.id.conHeaderItems);
+        View bankaSayfasi = a.getSupportFragmentManager().getFragments().get(1).getView();
+        ViewGroup bankalar = bankaSayfasi.findViewById(R.id.conHeaderItems);
         bekle(() -> bankalar.getChildCount() == 2);
         assertEquals(List.of("İkinci Banka", "USD", "33.5", "EUR", "36"), metinler(bankalar.getChildAt(1)));
+        // One tap on Yenile lists each bank once.
+        ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.app_bar_yenile, 0);
+        bekle(() -> bankaSayfasi.findViewById(R.id.conLoading).getVisibility() == View.GONE);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(2, bankalar.getChildCount());
 
         bankalar.getChildAt(1).findViewById(R.id.parentLayout).performClick();
         ActivityBanka banka = Robolectric.buildActivity(ActivityBanka.class, shadowOf(a).getNextStartedActivity()).setup().get();
         RecyclerView kurlar = banka.findViewById(R.id.recyclerView);
         bekle(() -> metinler(kurlar).contains("Sterlin"));
         assertTrue(metinler(kurlar).contains("33.50"));
+
+        // The row menu's Hesapla opens the converter of this bank, at this rate.
+        kurlar.getChildAt(0).findViewById(R.id.con_menu).performClick();
+        menudenSec("Hesapla");
+        Intent menudenHesap = shadowOf(banka).getNextStartedActivity();
+        assertEquals(1, menudenHesap.getIntExtra("indeks", -1));
+        assertEquals("USD", menudenHesap.getStringExtra("kur"));
 
         kurlar.getChildAt(0).performClick();
         ActivityHesaplamaBanka hesap = Robolectric.buildActivity(ActivityHesaplamaBanka.class, shadowOf(banka).getNextStartedActivity()).setup().get();

@@ -77,6 +77,24 @@ public class HaberlerTest extends SunucuTest {
     }
 
     @Test
+    public void scrollingTheNewsWhileTheyReloadOnReturnDoesNotCrash() throws Exception {
+        String[] basliklar = new String[30];
+        for (int i = 0; i < basliklar.length; i++) {
+            basliklar[i] = "haber-" + i;
+        }
+        yaz("news.json", "[" + kaynak("Birinci", basliklar) + "]");
+        ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+        ((NavigationView) c.get().findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_haberler, 0);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Fragment> fragmentler = c.get().getSupportFragmentManager().getFragments();
+        RecyclerView liste = fragmentler.get(fragmentler.size() - 1).getView().findViewById(R.id.recyclerView);
+        bekle(() -> metinler(liste).contains("haber-0"));
+        c.pause().resume();
+        liste.scrollBy(0, 3000);
+        bekle(() -> metinler(liste).contains("haber-0"));
+    }
+
+    @Test
     public void paylasSharesTheStoreLink() {
         MainActivity a = basla();
         a.findViewById(R.id.btnPaylas).performClick();
@@ -89,16 +107,24 @@ public class HaberlerTest extends SunucuTest {
 
     @Test
     public void alarmMessagesPostNotificationsThatOpenTheirCharts() {
+        // Each message reaches a new service instance, as when the service stops between messages.
+        Robolectric.buildService(MesajServisi.class).create().get()
+                .onMessageReceived(new RemoteMessage(Map.of("type", "alarm", "code", "GA", "category", "g", "message", "Gram Altın 2100"), null));
         MesajServisi servis = Robolectric.buildService(MesajServisi.class).create().get();
-        servis.onMessageReceived(new RemoteMessage(Map.of("type", "alarm", "code", "GA", "category", "g", "message", "Gram Altın 2100"), null));
         servis.onMessageReceived(new RemoteMessage(Map.of("type", "alarm", "code", "USD", "category", "e", "message", "Dolar 31"), null));
         servis.onMessageReceived(new RemoteMessage(Map.of("type", "duyuru", "code", "EUR", "category", "e", "message", "x"), null));
         List<Notification> bildirimler = shadowOf((NotificationManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
         assertEquals(2, bildirimler.size());
+        assertNotEquals(shadowOf(bildirimler.get(0).contentIntent).getRequestCode(), shadowOf(bildirimler.get(1).contentIntent).getRequestCode());
+        // Each notification keeps its own code, in whatever order they are listed.
         Intent altin = shadowOf(bildirimler.get(0).contentIntent).getSavedIntent();
         Intent dolar = shadowOf(bildirimler.get(1).contentIntent).getSavedIntent();
-        assertNotEquals(shadowOf(bildirimler.get(0).contentIntent).getRequestCode(), shadowOf(bildirimler.get(1).contentIntent).getRequestCode());
+        if (!"GA".equals(altin.getStringExtra("kod"))) {
+            Intent ilk = altin;
+            altin = dolar;
+            dolar = ilk;
+        }
         assertEquals("GA", altin.getStringExtra("kod"));
         assertEquals("USD", dolar.getStringExtra("kod"));
 

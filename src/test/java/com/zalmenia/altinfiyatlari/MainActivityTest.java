@@ -2,6 +2,7 @@ package com.zalmenia.altinfiyatlari;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.junit.Assert.assertArrayEquals;
@@ -15,6 +16,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.google.android.ump.ConsentInformation;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -57,6 +59,18 @@ public class MainActivityTest extends SunucuTest {
             gosterim[i] = InterstitialAd.shows;
         }
         assertArrayEquals(new int[]{0, 1, 1, 1, 2}, gosterim);
+    }
+
+    @Test
+    public void refusedConsentLoadsAndShowsNoFullScreenAd() throws Exception {
+        yaz("ads.json", "{\"code\":0,\"android\":{\"intro\":0,\"first\":1,\"repeating\":5}}");
+        MobileAds.serveAdsForTest(true);
+        ConsentInformation.refuseForTest(true);
+        MainActivity a = basla();
+        bekle(() -> MainActivity.tamEkranReklamSayisiRepater == 5);
+        ((ViewPager) a.findViewById(R.id.view_pager_ana)).setCurrentItem(1);
+        assertNull(MainActivity.mInterstitialAd);
+        assertEquals(0, InterstitialAd.shows);
     }
 
     @Test

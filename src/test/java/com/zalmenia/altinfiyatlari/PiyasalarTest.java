@@ -2,22 +2,31 @@ package com.zalmenia.altinfiyatlari;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
+import com.zalmenia.altinfiyatlari.adapters.RecyclerViewAdapterAltin;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
 import java.util.List;
 
 public class PiyasalarTest extends SunucuTest {
@@ -59,6 +68,37 @@ public class PiyasalarTest extends SunucuTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(metinler(altin).contains("Gram Altın"));
         assertTrue(metinler(altin).contains("Ons"));
+        // Cleared again, the shown list has its ad after the third row.
+        arama(a).setQuery("", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        RecyclerView.Adapter<?> liste = ((RecyclerView) altin.findViewById(R.id.recyclerView)).getAdapter();
+        assertEquals(4, liste.getItemCount());
+        assertTrue(liste.getItemViewType(3) != liste.getItemViewType(2));
+    }
+
+    @Test
+    public void aFailedRefreshKeepsTheRowsForSearch() {
+        MainActivity a = basla();
+        View tcmb = sekme(a, 3).getView();
+        sunucu.stop();
+        ((Toolbar) a.findViewById(R.id.toolbar)).getMenu().performIdentifierAction(R.id.app_bar_yenile, 0);
+        bekle(() -> tcmb.findViewById(R.id.conLoading).getVisibility() == View.GONE);
+        arama(a).setQuery("abd", false);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(metinler(tcmb).contains("ABD Doları"));
+    }
+
+    @Test
+    public void aRecycledAdRowTakesTheAdOfItsNewPosition() {
+        Context c = RuntimeEnvironment.getApplication();
+        AdView birinci = new AdView(c);
+        AdView ikinci = new AdView(c);
+        RecyclerViewAdapterAltin adapter = new RecyclerViewAdapterAltin(c, new ArrayList<>(List.of(birinci, ikinci)));
+        RecyclerViewAdapterAltin.ViewHolder satir = adapter.onCreateViewHolder(new FrameLayout(c), adapter.getItemViewType(0));
+        adapter.onBindViewHolder(satir, 0);
+        adapter.onBindViewHolder(satir, 1);
+        assertSame(ikinci, ((ViewGroup) satir.itemView).getChildAt(0));
+        assertEquals(1, ((ViewGroup) satir.itemView).getChildCount());
     }
 
     @Test

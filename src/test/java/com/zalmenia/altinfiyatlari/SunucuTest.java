@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.MobileAds;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.ump.ConsentInformation;
 
 import org.junit.After;
 import org.junit.Before;
@@ -37,7 +38,7 @@ import stubserver.StubServer;
 @RunWith(RobolectricTestRunner.class)
 public abstract class SunucuTest {
     protected File veri;
-    private StubServer sunucu;
+    protected StubServer sunucu;
 
     protected static String satir(String kod, String ad, String alis, String satis) {
         return "{\"code\":\"" + kod + "\",\"name\":\"" + ad + "\",\"date\":\"12:00\",\"buy\":\"" + alis
@@ -86,6 +87,7 @@ public abstract class SunucuTest {
         MainActivity.ilkacilisReklamGosterildimi = false;
         MainActivity.mInterstitialAd = null;
         MobileAds.serveAdsForTest(false);
+        ConsentInformation.refuseForTest(false);
         InterstitialAd.shows = 0;
     }
 

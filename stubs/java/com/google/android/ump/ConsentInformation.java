@@ -17,7 +17,14 @@ public class ConsentInformation {
         success.onConsentInfoUpdateSuccess();
     }
 
+    private static boolean canRequestAds = true;
+
+    /** Only a test's own call makes the stand-in answer that the user refused consent. */
+    public static void refuseForTest(boolean refuse) {
+        canRequestAds = !refuse;
+    }
+
     public boolean canRequestAds() {
-        return true;
+        return canRequestAds;
     }
 }

@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Bundle;
 import android.text.Editable;
 import android.text.TextWatcher;
@@ -80,7 +81,8 @@ public class ActivityAlarmEkle extends AppCompatActivity {
         imgEkle = (ImageView) findViewById(R.id.imgEkle);
         imgEkle.setOnClickListener(view -> {
             if(updatePrice != 0){
-                if (checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
+                // Below Android 13 notifications need no runtime permission.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || checkSelfPermission(Manifest.permission.POST_NOTIFICATIONS) == PackageManager.PERMISSION_GRANTED) {
                     new BWorker().execute();
                     progressBarOnay.setVisibility(View.VISIBLE);
                     imgEkle.setVisibility(View.GONE);
@@ -197,7 +199,7 @@ public class ActivityAlarmEkle extends AppCompatActivity {
             float girilenDeger = Float.parseFloat(editTextDeger.getText().toString());
             if (isOran == true) {
                 if (isYukselince) {
-                    guncelDeger = (girilenDeger - kurDegeri) / girilenDeger * 100;
+                    guncelDeger = (girilenDeger - kurDegeri) / kurDegeri * 100;
                     if (!(guncelDeger > 0)) guncelDeger = 0;
                     updatePrice = girilenDeger;
                     txtAciklama.setText(adi + " yüzde " + String.format("%.2f", guncelDeger) + " yükseldiğinde bana bildirim gönder!");
@@ -227,7 +229,7 @@ public class ActivityAlarmEkle extends AppCompatActivity {
                     Log.d("asd", String.valueOf(guncelDeger));
                     if (!(guncelDeger > 0)) guncelDeger = 0;
                     updatePrice = guncelDeger;
-                    txtAciklama.setText(adi + " yüzde " + String.format("%#.2f", guncelDeger) + " düştüğünde bana bildirim gönder!");
+                    txtAciklama.setText(adi + " " + String.format("%#.2f", guncelDeger) + " TL'ye düştüğünde bana bildirim gönder!");
                 }
             }
 
@@ -247,6 +249,10 @@ public class ActivityAlarmEkle extends AppCompatActivity {
 
         } catch (Exception ex) {
             Log.d("asd", ex.getMessage());
+            // No answer from the server: the add button comes back so the user can try again.
+            progressBarOnay.setVisibility(View.GONE);
+            imgEkle.setVisibility(View.VISIBLE);
+            Toast.makeText(getBaseContext(), "Alarm eklenemedi, tekrar deneyin.", Toast.LENGTH_LONG).show();
         }
     }
 
@@ -279,21 +285,20 @@ public class ActivityAlarmEkle extends AppCompatActivity {
                 connection.setReadTimeout(10 * 1000);
                 connection.connect();
 
-                InputStream inputStream = connection.getInputStream();
+                try (InputStream inputStream = connection.getInputStream()) {
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                StringBuilder stringBuilder = new StringBuilder();
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                    StringBuilder stringBuilder = new StringBuilder();
 
-                String line;
+                    String line;
 
-                while ((line = reader.readLine()) != null) {
-                    stringBuilder.append(line);
+                    while ((line = reader.readLine()) != null) {
+                        stringBuilder.append(line);
+                    }
+
+                    jsonTamdata = stringBuilder.toString();
+                    Log.d("hata", jsonTamdata);
                 }
-
-                inputStream.close();
-
-                jsonTamdata = stringBuilder.toString();
-                Log.d("hata", jsonTamdata);
             } catch (Exception ex) {
                 Log.d("hata", ex.toString());
 

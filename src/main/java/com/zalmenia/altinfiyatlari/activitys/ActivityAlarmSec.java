@@ -242,17 +242,17 @@ public class ActivityAlarmSec extends AppCompatActivity {
                 uc.setReadTimeout(10000);
                 uc.connect();
 
-                InputStream stream = uc.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-                String input;
-                StringBuilder builder = new StringBuilder();
-                // readLine strips line breaks, so the lines are joined without separators. This is
-                // harmless for JSON, where newlines are only whitespace.
-                while ((input = reader.readLine()) != null) {
-                    builder.append(input);
+                try (InputStream stream = uc.getInputStream()) {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+                    String input;
+                    StringBuilder builder = new StringBuilder();
+                    // readLine strips line breaks, so the lines are joined without separators. This is
+                    // harmless for JSON, where newlines are only whitespace.
+                    while ((input = reader.readLine()) != null) {
+                        builder.append(input);
+                    }
+                    return builder.toString();
                 }
-                stream.close();
-                return builder.toString();
             } catch (Exception e) {
                 Log.d("asd_hata", e.toString());
             }
@@ -443,7 +443,8 @@ public class ActivityAlarmSec extends AppCompatActivity {
             recyclerView.setAdapter(adapter);
             recyclerView.setLayoutManager(new LinearLayoutManager(this));
         } else {
-            recyclerView.removeAllViewsInLayout();
+            // The old adapter goes too, so its rows do not come back on the next layout.
+            recyclerView.setAdapter(null);
         }
 
         findViewById(R.id.progressBar3).setVisibility(View.GONE);

@@ -127,15 +127,15 @@ public class ActivityBanka extends AppCompatActivity {
                 uc.setReadTimeout(10000);
                 uc.connect();
 
-                InputStream stream = uc.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
-                String input;
-                StringBuilder builder = new StringBuilder();
-                while ((input = reader.readLine()) != null) {
-                    builder.append(input);
+                try (InputStream stream = uc.getInputStream()) {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(stream));
+                    String input;
+                    StringBuilder builder = new StringBuilder();
+                    while ((input = reader.readLine()) != null) {
+                        builder.append(input);
+                    }
+                    return builder.toString();
                 }
-                stream.close();
-                return builder.toString();
             } catch (Exception e) {
                 Log.d("hata", e.toString());
             }

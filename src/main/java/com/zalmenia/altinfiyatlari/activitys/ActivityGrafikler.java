@@ -571,9 +571,9 @@ public class ActivityGrafikler extends AppCompatActivity {
                 mChart.setTouchEnabled(true);
                 mChart.setData(data);
 
-                // The bottom offset leaves room for the x-axis labels. The dimension is multiplied
-                // by the screen density again before it is applied.
-                int bottom = (int) (getResources().getDimension(R.dimen.chart_alt_label_bosluk) * getResources().getDisplayMetrics().density);
+                // The bottom offset leaves room for the x-axis labels; getDimension already gives
+                // pixels.
+                int bottom = (int) (getResources().getDimension(R.dimen.chart_alt_label_bosluk));
                 mChart.setViewPortOffsets(0, 0, 0, bottom);
 
                 mChart.moveViewTo(0, 0, YAxis.AxisDependency.RIGHT);
@@ -656,16 +656,15 @@ public class ActivityGrafikler extends AppCompatActivity {
                 urlConnection.connect();
                 BufferedReader reader = null;
 
-                InputStream is = urlConnection.getInputStream();
-                reader = new BufferedReader(new InputStreamReader(is));
-                StringBuilder sb = new StringBuilder();
-                String inputLine = "";
-                while ((inputLine = reader.readLine()) != null)
-                    sb.append(inputLine);
+                try (InputStream is = urlConnection.getInputStream()) {
+                    reader = new BufferedReader(new InputStreamReader(is));
+                    StringBuilder sb = new StringBuilder();
+                    String inputLine = "";
+                    while ((inputLine = reader.readLine()) != null)
+                        sb.append(inputLine);
 
-                is.close();
-
-                readStream = sb.toString();
+                    readStream = sb.toString();
+                }
 
 
             } catch (Exception e) {
@@ -703,17 +702,16 @@ public class ActivityGrafikler extends AppCompatActivity {
                 urlConnection.setConnectTimeout(10000);
                 urlConnection.setReadTimeout(10000);
                 urlConnection.connect();
-                InputStream is = urlConnection.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                try (InputStream is = urlConnection.getInputStream()) {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
 
-                StringBuilder sb = new StringBuilder();
-                String inputLine = "";
-                while ((inputLine = reader.readLine()) != null)
-                    sb.append(inputLine);
+                    StringBuilder sb = new StringBuilder();
+                    String inputLine = "";
+                    while ((inputLine = reader.readLine()) != null)
+                        sb.append(inputLine);
 
-                is.close();
-
-                gelen = sb.toString();
+                    gelen = sb.toString();
+                }
             } catch (Exception e) {
                 Log.d("hata", e.toString());
             }

@@ -278,15 +278,15 @@ public class VarliklarimActivity extends AppCompatActivity implements Varliklari
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(10000);
                 connection.connect();
-                InputStream inputStream = connection.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                StringBuilder sb = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
+                try (InputStream inputStream = connection.getInputStream()) {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                    StringBuilder sb = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                    return sb.toString();
                 }
-                inputStream.close();
-                return sb.toString();
             } catch (Exception e) {
                 Log.d("hata", e.toString());
             }

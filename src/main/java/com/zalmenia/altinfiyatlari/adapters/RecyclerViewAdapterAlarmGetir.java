@@ -173,17 +173,17 @@ public class RecyclerViewAdapterAlarmGetir extends RecyclerView.Adapter<Recycler
                 con.setReadTimeout(10000);
                 con.connect();
 
-                InputStream is = con.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(is));
-                StringBuilder sb = new StringBuilder();
+                try (InputStream is = con.getInputStream()) {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
+                    StringBuilder sb = new StringBuilder();
 
-                String line;
-                // Lines are joined without separators; only the joined text is returned.
-                while ((line = reader.readLine()) != null) {
-                    sb.append(line);
+                    String line;
+                    // Lines are joined without separators; only the joined text is returned.
+                    while ((line = reader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                    sonuc = sb.toString();
                 }
-                is.close();
-                sonuc = sb.toString();
             } catch (Exception e) {
                 Log.d("hata", e.toString());
             }

@@ -72,9 +72,9 @@ public class RecyclerViewAdapterAltin extends RecyclerView.Adapter<RecyclerViewA
             AdView ad = (AdView) modelItem.get(position);
             // A null ad size hides the container so an unloaded banner takes no space.
             adHolder.adContainer.setVisibility(ad.getAdSize() != null ? View.VISIBLE : View.GONE);
-            // Only an empty container takes the ad; a recycled holder that already holds a view is
-            // left as it is.
-            if (adHolder.adContainer.getChildCount() == 0) {
+            // A recycled holder that holds another ad gives it up for this position's ad.
+            if (adHolder.adContainer.getChildAt(0) != ad) {
+                adHolder.adContainer.removeAllViews();
                 // A view can have only one parent, so the ad is detached from its previous holder
                 // before it is added.
                 if (ad.getParent() != null) {
@@ -112,10 +112,11 @@ public class RecyclerViewAdapterAltin extends RecyclerView.Adapter<RecyclerViewA
                 holder.icon.setImageResource(si.DovizIconlari(model.getKod()));
             }
 
-            // TCBMDoviz rows hide the menu; it is never made visible again, so a recycled holder
-            // keeps it hidden for other rows.
+            // TCBMDoviz rows hide the menu; other rows show it again on a recycled holder.
             if (model.getListelemeTipi() == EnumListelemeTipi.TCBMDoviz) {
                 holder.menu.setVisibility(View.GONE);
+            } else {
+                holder.menu.setVisibility(View.VISIBLE);
             }
 
             holder.con_menu.setOnClickListener(new View.OnClickListener() {

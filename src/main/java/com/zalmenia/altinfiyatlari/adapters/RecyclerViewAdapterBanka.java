@@ -107,9 +107,8 @@ public class RecyclerViewAdapterBanka extends RecyclerView.Adapter<RecyclerViewA
             holder.con_menu.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The position handed to the popup is the adapter position captured at bind
-                    // time, not the position at click time.
-                    popupMenuItem.OpenBanka(v,String.valueOf(position),model.getKod());
+                    // The popup gets the rate's code and its bank's index, as the row click sends them.
+                    popupMenuItem.OpenBanka(v,model.getKod(),String.valueOf(model.getBankaIndex()));
                 }
             });
 

@@ -77,10 +77,12 @@ public class RecyclerViewAdapterHaberler extends RecyclerView.Adapter<RecyclerVi
 
             holder.baslik.setText(model.getBaslik());
             holder.zaman.setText(model.getTarih());
-            // When the image URL is empty, no load starts, so a recycled row can keep showing the
-            // previous article's image. getResim must not be null.
+            // When the image URL is empty, no load starts and a recycled row's previous image is
+            // cleared. getResim must not be null.
             if (!model.getResim().isEmpty()){
                 Glide.with(nContext).load(model.getResim()).into(holder.resim);
+            } else {
+                Glide.with(nContext).clear(holder.resim);
             }
 
             holder.itemView.setOnClickListener(new View.OnClickListener() {

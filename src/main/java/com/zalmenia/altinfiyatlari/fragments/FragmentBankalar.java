@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -111,14 +112,11 @@ public class FragmentBankalar extends Fragment {
     }
 
     /**
-     * The list is cleared before the request, so a refresh never appends duplicates of the
-     * previous banks.
+     * Each call starts a new request; VeriIsler clears the list before it adds a response's banks,
+     * so a refresh, even one pressed while a load is pending, never shows duplicates.
      */
     void StartData() {
         conLoading.setVisibility(View.VISIBLE);
-        arrayBankalar.clear();
-        // Each call starts a new request; pressing refresh repeatedly can run several at once, and
-        // each result is appended to the same list.
         new BWorker().execute();
     }
 
@@ -129,8 +127,8 @@ public class FragmentBankalar extends Fragment {
         inflater.inflate(R.menu.menu_arama, menu);
         ((AppCompatActivity)getActivity()).getSupportActionBar().setTitle("Bankalar");
         MenuItem menuItem=menu.findItem(R.id.app_bar_yenile);
-        // Returning false lets the click also reach onOptionsItemSelected, which calls StartData
-        // again, so one tap can start two loads.
+        // Returning true keeps the click from reaching onOptionsItemSelected as well, so one tap
+        // starts one load.
         menuItem.setOnMenuItemClickListener(new MenuItem.OnMenuItemClickListener(){
 
             @Override
@@ -138,7 +136,7 @@ public class FragmentBankalar extends Fragment {
 
                 StartData();
 
-                return false;
+                return true;
             }
         });
         Bundle params = new Bundle();
@@ -161,8 +159,8 @@ public class FragmentBankalar extends Fragment {
                 StartData();
                 return true;
             default:
-                // Every menu id is reported as handled, including ones this fragment does not own.
-                return true;
+                // Menu ids this fragment does not own are left to their owners.
+                return super.onOptionsItemSelected(item);
         }
 
     }
@@ -205,25 +203,25 @@ public class FragmentBankalar extends Fragment {
                 yc.setConnectTimeout(10000);
                 yc.setReadTimeout(10000);
                 yc.connect();
-                InputStream in = yc.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(in));
-                StringBuilder result = new StringBuilder();
-                String inputLine;
+                try (InputStream in = yc.getInputStream()) {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(in));
+                    StringBuilder result = new StringBuilder();
+                    String inputLine;
 
-                while ((inputLine = reader.readLine()) != null) {
-                    result.append(inputLine);
+                    while ((inputLine = reader.readLine()) != null) {
+                        result.append(inputLine);
 
+                    }
+
+                    return result.toString();
                 }
-                in.close();
-
-                return result.toString();
 
             } catch (Exception ex) {
                 Log.d("hata", ex.toString());
             }
 
             // On any network failure the empty string is returned, which makes JSONArray parsing
-            // throw in VeriIsler and the loading view stay visible.
+            // throw in VeriIsler; that hides the loading view and tells the user.
             return jsonStr;
         }
 
@@ -244,6 +242,7 @@ public class FragmentBankalar extends Fragment {
     void VeriIsler(String data) {
         try {
             JSONArray jsonArray = new JSONArray(data);
+            arrayBankalar.clear();
 
             for (int i = 0; i < jsonArray.length(); i++) {
                 ModelBankalarItem item = new ModelBankalarItem();
@@ -265,6 +264,8 @@ public class FragmentBankalar extends Fragment {
         } catch (Exception ex) {
             // getMessage can be null, in which case Log.d itself throws.
             Log.d("asd_hata", ex.getMessage());
+            conLoading.setVisibility(View.GONE);
+            Toast.makeText(root.getContext(), "Bankalar yüklenemedi.", Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -283,9 +284,9 @@ public class FragmentBankalar extends Fragment {
                 TextView bankAdi = itemView.findViewById(R.id.bankAdi);
                 bankAdi.setText(arrayBankalar.get(i).getAdi());
 
-                // Only banks with at least three rates get their first two filled in; banks with
-                // one or two rates keep the layout's default texts.
-                if (arrayBankalar.get(i).getKurlar().size() > 2) {
+                // Banks with at least two rates get their first two filled in; a bank with one rate
+                // keeps the layout's default texts.
+                if (arrayBankalar.get(i).getKurlar().size() > 1) {
                     TextView doviz1Adi = itemView.findViewById(R.id.doviz1Adi);
                     doviz1Adi.setText(arrayBankalar.get(i).getKurlar().get(0).getKod().replace("%", "").replace("\n", "").trim());
                     TextView doviz2Adi = itemView.findViewById(R.id.doviz2Adi);
@@ -323,7 +324,7 @@ public class FragmentBankalar extends Fragment {
             }
 
         }
-        // Only reached after a successful parse, so a failed load leaves the spinner visible.
+        // Reached after a successful parse; a failed one hides the spinner in VeriIsler.
         conLoading.setVisibility(View.GONE);
     }
 

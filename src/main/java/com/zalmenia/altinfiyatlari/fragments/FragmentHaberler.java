@@ -149,6 +149,10 @@ public class FragmentHaberler extends Fragment {
         }
         if (sonList != null) {
             sonList.clear();
+            // The shown adapter holds this list, so it is told at once that it is empty.
+            if (recyclerView.getAdapter() != null) {
+                recyclerView.getAdapter().notifyDataSetChanged();
+            }
         }
 
         // Veri yükleme işlemini yeniden başlat
@@ -252,8 +256,8 @@ public class FragmentHaberler extends Fragment {
             // when scrolled.
             if (i == (arrayGazeteler.size() - 1)){
                 Log.d("asd" , "sağ boşluk");
-                // Sağ kenar boşluğunu ayarla
-                params.setMargins(0, 0, (int) (20 * getContext().getResources().getDisplayMetrics().density), 0);
+                // Sağ kenar boşluğunu ayarla; a single tab keeps its first-tab left margin
+                params.setMargins(i == 0 ? params.leftMargin : 0, 0, (int) (20 * getContext().getResources().getDisplayMetrics().density), 0);
                 conGazete.setLayoutParams(params);
             }
 
@@ -306,7 +310,8 @@ public class FragmentHaberler extends Fragment {
 
     /**
      * Copies the selected source's news into sonList, which is typed Object. The list instance is
-     * reused, so the adapter and ReklamManager both work on the same list.
+     * reused, so the adapter and ReklamManager both work on the same list; a source with no news
+     * detaches the adapter.
      */
     void VeriIsleQuery( int index ){
         sonList.clear();
@@ -331,7 +336,8 @@ public class FragmentHaberler extends Fragment {
             // Başlangıçta görünür reklamları kontrol et
             reklamManager.checkVisibleAdsAndLoad();
         }else {
-            recyclerView.removeAllViews();
+            // The old adapter holds the emptied list, so it goes too.
+            recyclerView.setAdapter(null);
         }
 
     }
@@ -357,17 +363,17 @@ public class FragmentHaberler extends Fragment {
                 connection.setConnectTimeout(10000);
                 connection.setReadTimeout(10000);
                 connection.connect();
-                InputStream inputStream = connection.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                StringBuilder buffer = new StringBuilder();
-                String line = "";
-                // readLine drops line breaks. The joined text is still valid JSON because line
-                // breaks between tokens carry no meaning.
-                while ((line = reader.readLine()) != null) {
-                    buffer.append(line);
+                try (InputStream inputStream = connection.getInputStream()) {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                    StringBuilder buffer = new StringBuilder();
+                    String line = "";
+                    // readLine drops line breaks. The joined text is still valid JSON because line
+                    // breaks between tokens carry no meaning.
+                    while ((line = reader.readLine()) != null) {
+                        buffer.append(line);
+                    }
+                    found = buffer.toString();
                 }
-                found = buffer.toString();
-                inputStream.close();
             }
             catch (Exception e){
                 Log.d("hata" , e.toString());
@@ -380,7 +386,10 @@ public class FragmentHaberler extends Fragment {
         @Override
         protected void onPostExecute(String sonuc) {
             super.onPostExecute(sonuc);
-            VeriIsler(sonuc);
+            // A fragment that was left meanwhile is not updated; it loads again when shown.
+            if (isAdded()) {
+                VeriIsler(sonuc);
+            }
         }
     }
 

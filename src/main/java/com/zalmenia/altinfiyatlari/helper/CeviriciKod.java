@@ -254,7 +254,13 @@ public class CeviriciKod {
                 Log.d("loglar spin onItemSelected", String.valueOf(position));
                 upId=position;
                 SpinnerSecidiTextGoster(upId, EnumHesaplaUpDown.Up);
+                // As with the buy and sell buttons, the down watcher is off while the result is
+                // written, so it does not bounce back into the typed amount. It is put back only
+                // if it was on; a swap selects with both watchers off.
+                boolean downBagli = twDown != null;
+                InputDownEventSil();
                 Hesapla(EnumHesaplaUpDown.Up);
+                if (downBagli) InputDownEventEkle();
                 AltinOnsKontrol(EnumHesaplaUpDown.Up);
             }
 
@@ -268,7 +274,10 @@ public class CeviriciKod {
                 Log.d("loglar spinDown onItemSelected", String.valueOf(position));
                 downId=position;
                 SpinnerSecidiTextGoster(downId,EnumHesaplaUpDown.Down);
+                boolean upBagli = twUp != null;
+                InputUpEventSil();
                 Hesapla(EnumHesaplaUpDown.Down);
+                if (upBagli) InputUpEventEkle();
                 AltinOnsKontrol(EnumHesaplaUpDown.Down);
             }
 
@@ -395,14 +404,17 @@ public class CeviriciKod {
         inputDown.addTextChangedListener(twDown);
     }
 
+    // A removed watcher is forgotten, so null means the field has none
     void InputUpEventSil()
     {
         inputUp.removeTextChangedListener(twUp);
+        twUp=null;
     }
 
     void InputDownEventSil()
     {
         inputDown.removeTextChangedListener(twDown);
+        twDown=null;
     }
 
     void Hesapla(EnumHesaplaUpDown ud)
@@ -727,15 +739,15 @@ public class CeviriciKod {
                 conn.setConnectTimeout(10000);
                 conn.setReadTimeout(10000);
                 conn.connect();
-                InputStream inputStream = conn.getInputStream();
-                BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
-                String temp;
-                StringBuilder result = new StringBuilder();
-                while ((temp = rd.readLine()) != null) {
-                    result.append(temp);
+                try (InputStream inputStream = conn.getInputStream()) {
+                    BufferedReader rd = new BufferedReader(new InputStreamReader(inputStream));
+                    String temp;
+                    StringBuilder result = new StringBuilder();
+                    while ((temp = rd.readLine()) != null) {
+                        result.append(temp);
+                    }
+                    return result.toString();
                 }
-                inputStream.close();
-                return result.toString();
             } catch (Exception e) {
                 Log.d("hata",e.toString());
             }

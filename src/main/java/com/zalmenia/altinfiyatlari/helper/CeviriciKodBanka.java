@@ -156,7 +156,13 @@ public class CeviriciKodBanka {
                     Log.d("asd", "spin secildi");
                     upId = position;
                     SpinnerSecidiTextGoster(position,EnumHesaplaUpDown.Up);
+                    // As with the buy and sell buttons, the down watcher is off while the result
+                    // is written, so it does not bounce back into the typed amount. It is put
+                    // back only if it was on; a swap selects with both watchers off.
+                    boolean downBagli = twDown != null;
+                    InputDownEventSil();
                     Hesapla(EnumHesaplaUpDown.Up);
+                    if (downBagli) InputDownEventEkle();
                 }
 
                 @Override
@@ -170,7 +176,10 @@ public class CeviriciKodBanka {
                     // Down Seçimini yakala
                     downId = position;
                     SpinnerSecidiTextGoster(position,EnumHesaplaUpDown.Down);
+                    boolean upBagli = twUp != null;
+                    InputUpEventSil();
                     Hesapla(EnumHesaplaUpDown.Down);
+                    if (upBagli) InputUpEventEkle();
                 }
 
                 @Override
@@ -303,13 +312,16 @@ public class CeviriciKodBanka {
         inputDown.addTextChangedListener(twDown);
     }
 
+    // A removed watcher is forgotten, so null means the field has none
     void InputUpEventSil()
     {
         inputUp.removeTextChangedListener(twUp);
+        twUp = null;
     }
     void InputDownEventSil()
     {
         inputDown.removeTextChangedListener(twDown);
+        twDown = null;
     }
 
     /**
@@ -538,18 +550,17 @@ public class CeviriciKodBanka {
 
                 connection.connect();
 
-                InputStream input = connection.getInputStream();
+                try (InputStream input = connection.getInputStream()) {
 
-                BufferedReader reader = new BufferedReader(new InputStreamReader(input));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(input));
 
-                StringBuilder buffer = new StringBuilder();
-                String line = null;
-                while ((line = reader.readLine()) != null)
-                    buffer.append(line);
+                    StringBuilder buffer = new StringBuilder();
+                    String line = null;
+                    while ((line = reader.readLine()) != null)
+                        buffer.append(line);
 
-                input.close();
-
-                result = buffer.toString();
+                    result = buffer.toString();
+                }
 
             }
             catch (Exception e)

@@ -141,7 +141,8 @@ public class PopupMenuItem {
                         MainActivity.ReklamKontrol();
 
                         final Intent intent = new Intent(nContext, ActivityHesaplamaBanka.class) ;
-                        intent.putExtra("indeks", tip);
+                        // The bank index goes out as an int, as BankayaHesaplamayaGit sends it.
+                        intent.putExtra("indeks", Integer.parseInt(tip));
                         intent.putExtra("kur", kod);
                         nContext.startActivity(intent);
                         return true ;

@@ -67,11 +67,11 @@ public class ReklamManager {
                     AdView adView = (AdView) item;
                     View view = layoutManager.findViewByPosition(i);
                     if (view != null) {
-                        // The height of the visible part of the row, used to judge how much of the
-                        // ad shows.
+                        // The height in pixels of the visible part of the row, used to judge how
+                        // much of the ad shows.
                         view.getGlobalVisibleRect(scrollBounds);
                         // reklamın yarısından fazlası görünüyorsa yükle
-                        if (scrollBounds.height() > adView.getAdSize().getHeight() / 2) {
+                        if (scrollBounds.height() > adView.getAdSize().getHeightInPixels(context) / 2) {
                             loadAd(adView, i);
                         }
                     }

@@ -125,10 +125,8 @@ public class FragmentAltin extends Fragment {
         } else {
             Log.d("FragmentAltin", "Forcing data refresh...");
             conLoading.setVisibility(View.VISIBLE);
-            // Clearing first is required: VeriIsler only fills the list while it is empty, so
-            // without this the refreshed JSON would be parsed nowhere and the old items would
-            // stay.
-            itemArrayHam.clear(); // Listeyi zorla yenileme için temizle
+            // The list is cleared only when the new data has arrived (onPostExecute), so a failed
+            // refresh keeps the items already held.
             new BWorker().execute();
         }
     }
@@ -251,7 +249,7 @@ public class FragmentAltin extends Fragment {
         Log.d("FragmentAltin", "VeriIsler çağrıldı. Gelen veri (ilk 100 karakter): " + (tamJsonVerisi != null ? tamJsonVerisi.substring(0, Math.min(tamJsonVerisi.length(), 100)) + "..." : "null"));
         try {
             // A non-empty list is kept as is; callers that want new data must clear itemArrayHam
-            // first, as StartData(true) does.
+            // first, as onPostExecute does.
             if (itemArrayHam.isEmpty()) {
                 // Data altında olan sadece goldPrices>data alacaz
                 JSONArray dataArray = new JSONObject(tamJsonVerisi)
@@ -259,8 +257,8 @@ public class FragmentAltin extends Fragment {
                         .getJSONArray("data");
                 Log.d("FragmentAltin", "'goldPrices' bölümü başarıyla ayrıştırıldı. Öğe sayısı: " + dataArray.length());
 
-                // If an item fails part way, the items added before it stay in itemArrayHam, so
-                // the next StartData sees a non-empty list and will not reload.
+                // If an item fails part way, the catch below empties itemArrayHam, so the next
+                // StartData reloads instead of keeping a partial list.
                 for (int i = 0; i < dataArray.length(); i++) {
                     ModelGenel item = new ModelGenel();
                     item.setKod(dataArray.getJSONObject(i).getString("code"));
@@ -289,6 +287,7 @@ public class FragmentAltin extends Fragment {
             return true; // Başarılı
         } catch (Exception ex) {
             Log.e("FragmentAltin", "Tam JSON işlenirken (altın bölümü) hata: " + ex.getMessage(), ex);
+            itemArrayHam.clear();
             conLoading.setVisibility(View.GONE); // Hata durumunda da UI state resetle
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -358,19 +357,19 @@ public class FragmentAltin extends Fragment {
 
                 urlConnection.connect();
 
-                InputStream inputStream = urlConnection.getInputStream();
-                BufferedReader bufferedReader = new BufferedReader(
-                        new InputStreamReader(inputStream)
-                );
-                StringBuilder sb = new StringBuilder();
-                String line = "";
-                // readLine drops line breaks; that is fine for JSON, which does not need them
-                // between tokens.
-                while ((line = bufferedReader.readLine()) != null) {
-                    sb.append(line);
+                try (InputStream inputStream = urlConnection.getInputStream()) {
+                    BufferedReader bufferedReader = new BufferedReader(
+                            new InputStreamReader(inputStream)
+                    );
+                    StringBuilder sb = new StringBuilder();
+                    String line = "";
+                    // readLine drops line breaks; that is fine for JSON, which does not need them
+                    // between tokens.
+                    while ((line = bufferedReader.readLine()) != null) {
+                        sb.append(line);
+                    }
+                    return sb.toString();
                 }
-                inputStream.close();
-                return sb.toString();
 
             } catch (Exception e) {
                 Log.d("asd_hata", e.toString());
@@ -390,6 +389,8 @@ public class FragmentAltin extends Fragment {
                 // still stored and will be tried again and fail on the next cached start.
                 sda.StringKaydet("last_json_data", uri);
                 Log.d("FragmentAltin", "Yeni tam JSON verisi internetten çekildi ve kaydedildi.");
+                // The old items make way only now that new data is here.
+                itemArrayHam.clear();
                 VeriIsler(uri);
             } else {
                 Log.e("FragmentAltin", "İnternetten veri çekilemedi.");

@@ -148,9 +148,8 @@ public class FragmentBitcoin extends Fragment {
         if (forceRefresh) {
             Log.d("FragmentBitcoin", "Forcing data refresh...");
             conLoading.setVisibility(View.VISIBLE);
-            // Clearing must come before the fetch, because VeriIsler ignores new data while the
-            // list is not empty.
-            itemArrayHam.clear(); // Önceki verileri temizle
+            // The list is cleared only when the new data has arrived (onPostExecute), so a failed
+            // refresh keeps the items already held.
             new BWorker().execute(); // Doğrudan internetten çek
         } else {
             StartData(); // Normal akışa devam et
@@ -257,8 +256,8 @@ public class FragmentBitcoin extends Fragment {
                 // key or a row missing any of the six fields throws, and the catch returns false.
                 JSONArray bitcoinArray = mainJsonObject.getJSONObject("cryptoCoins").getJSONArray("data"); // "cryptoCoins" anahtarını kullan
                 Log.d("FragmentBitcoin", "'cryptoCoins' b\u00f6l\u00fcm\u00fc ayr\u0131\u015ft\u0131r\u0131ld\u0131. \u00d6\u011fe say\u0131s\u0131: " + bitcoinArray.length());
-                // Rows added before a failing row stay in itemArrayHam, so a partial list can
-                // remain after a false return.
+                // Rows added before a failing row are dropped in the catch, so no partial list
+                // remains after a false return.
                 for (int i = 0; i < bitcoinArray.length(); i++) {
                     ModelGenel item = new ModelGenel();
                     item.setKod(bitcoinArray.getJSONObject(i).getString("code"));
@@ -284,6 +283,7 @@ public class FragmentBitcoin extends Fragment {
             return true;
         } catch (Exception e) {
             Log.e("FragmentBitcoin", "Tam JSON i\u015flenirken (bitcoin b\u00f6l\u00fcm\u00fc) hata: " + e.getMessage(), e);
+            itemArrayHam.clear();
             conLoading.setVisibility(View.GONE);
             // Hata durumunda da animasyonu durdur
             if (swipeRefreshLayout != null) {
@@ -359,19 +359,19 @@ public class FragmentBitcoin extends Fragment {
                 urlc.setReadTimeout(10000);
                 urlc.connect();
 
-                InputStream inputStream = urlc.getInputStream();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
-                // The response is read line by line and joined with no separator, so line breaks
-                // in the payload are dropped; JSON parsing does not depend on them.
-                StringBuilder json = new StringBuilder();
+                try (InputStream inputStream = urlc.getInputStream()) {
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
+                    // The response is read line by line and joined with no separator, so line breaks
+                    // in the payload are dropped; JSON parsing does not depend on them.
+                    StringBuilder json = new StringBuilder();
 
-                String line;
-                while ((line = bufferedReader.readLine()) != null) {
-                    json.append(line);
+                    String line;
+                    while ((line = bufferedReader.readLine()) != null) {
+                        json.append(line);
+                    }
+
+                    resp = String.valueOf(json);
                 }
-                inputStream.close();
-
-                resp = String.valueOf(json);
             }catch (Exception e){
                 Log.d("hata",e.toString());
             }
@@ -386,8 +386,9 @@ public class FragmentBitcoin extends Fragment {
                 // still stored and will be tried again from storage on the next StartData call.
                 sda.StringKaydet("last_json_data", s); // Gelen yeni veriyi kaydet
                 Log.d("FragmentBitcoin", "Yeni tam JSON verisi internetten \u00e7ekildi ve kaydedildi.");
-                // VeriIsler only fills itemArrayHam when it is empty; a forced refresh clears it
-                // first so the new data is not skipped.
+                // VeriIsler only fills itemArrayHam when it is empty, so it is cleared now that the
+                // new data is here.
+                itemArrayHam.clear();
                 if (!VeriIsler(s)) { // Yeni veriyi işlemeye çalış
                     Log.e("FragmentBitcoin", "\u0130nternetten \u00e7ekilen yeni veri i\u015flenirken hata olu\u015ftu.");
                 }
@@ -395,8 +396,7 @@ public class FragmentBitcoin extends Fragment {
                 Log.e("FragmentBitcoin", "\u0130nternetten veri \u00e7ekilemedi.");
                  // BWorker internetten çekerken hata olursa da conLoading'i gizle
                 conLoading.setVisibility(View.GONE);
-                // This branch has no body, so a failed fetch leaves the list as it was, empty
-                // after a forced refresh.
+                // This branch has no body, so a failed fetch leaves the list as it was.
                 if (itemArrayHam.isEmpty()) {
                 }
             }

@@ -155,16 +155,13 @@ public class FragmentBorsa extends Fragment {
     }
 
     /**
-     * With true, the raw list is cleared before fetching so VeriIsler will repopulate it instead
-     * of skipping.
+     * With true, the data is fetched again; onPostExecute clears the raw list once it has arrived,
+     * so VeriIsler will repopulate it and a failed fetch keeps the old items.
      */
     void StartData(boolean forceFetchFromApi) {
         if (forceFetchFromApi) {
             Log.d("FragmentBorsa", "Forcing data refresh...");
             conLoading.setVisibility(View.VISIBLE);
-            // Without this clear, VeriIsler would see existing items and keep the old data after a
-            // refresh.
-            itemArrayHam.clear(); 
             new BWorker().execute();
         } else {
             // With false, this behaves like onResume, using the cache when the list is empty.
@@ -306,6 +303,8 @@ public class FragmentBorsa extends Fragment {
 
         } catch (Exception ex) {
             Log.e("FragmentBorsa", "Tam JSON işlenirken (borsa bölümü) hata: " + ex.getMessage(), ex);
+            // Rows added before the failing one are dropped, so the next start loads again.
+            itemArrayHam.clear();
             conLoading.setVisibility(View.GONE);
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -386,17 +385,16 @@ public class FragmentBorsa extends Fragment {
 
                 httpCon.connect();
 
-                InputStream is = httpCon.getInputStream();
-                BufferedReader bf = new BufferedReader(new InputStreamReader(is));
-                StringBuilder sb = new StringBuilder();
-                String line = "";
-                // readLine drops line breaks, which does not matter for JSON parsing.
-                while ((line = bf.readLine()) != null)
-                    sb.append(line);
+                try (InputStream is = httpCon.getInputStream()) {
+                    BufferedReader bf = new BufferedReader(new InputStreamReader(is));
+                    StringBuilder sb = new StringBuilder();
+                    String line = "";
+                    // readLine drops line breaks, which does not matter for JSON parsing.
+                    while ((line = bf.readLine()) != null)
+                        sb.append(line);
 
-                is.close();
-
-                result = sb.toString();
+                    result = sb.toString();
+                }
 
             } catch (Exception ex) {
                 // Errors are only logged; the empty result tells onPostExecute the fetch failed.
@@ -416,14 +414,14 @@ public class FragmentBorsa extends Fragment {
                 // Save the fresh full data
                 sda.StringKaydet("last_json_data", s);
                 Log.d("FragmentBorsa", "Yeni tam JSON verisi internetten çekildi ve kaydedildi.");
-                // Process the new data
+                // Process the new data, in place of the old
+                itemArrayHam.clear();
                 if (!VeriIsler(s)) { // Pass the full response string
                     Log.e("FragmentBorsa", "İnternetten çekilen yeni veri işlenirken hata oluştu.");
                 }
             } else {
                 Log.e("FragmentBorsa", "İnternetten veri çekilemedi.");
-                // On failure the existing list stays on screen; after a forced refresh it was
-                // already cleared, so the screen can be empty.
+                // On failure the existing list stays on screen and in itemArrayHam.
                 conLoading.setVisibility(View.GONE); 
                 if (itemArrayHam.isEmpty()) {
                 }

@@ -165,8 +165,7 @@ public class FragmentDoviz extends Fragment {
         Log.d("FragmentDoviz", "Forcing data refresh...");
         conLoading.setVisibility(View.VISIBLE);
 
-        // Veriyi temizle ve yeniden çek
-        itemArrayHam.clear();
+        // Veriyi yeniden çek; eski veri yeni veri gelince onPostExecute'ta temizlenir
         new BWorker().execute();
     }
 
@@ -284,16 +283,16 @@ public class FragmentDoviz extends Fragment {
                 con.setReadTimeout(10000);
                 con.connect();
 
-                InputStream inputStream = con.getInputStream();
-                BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
+                try (InputStream inputStream = con.getInputStream()) {
+                    BufferedReader br = new BufferedReader(new InputStreamReader(inputStream));
 
-                String line = "";
-                while ((line = br.readLine()) != null) {
-                    result.append(line);
+                    String line = "";
+                    while ((line = br.readLine()) != null) {
+                        result.append(line);
+                    }
+
+                    return result.toString();
                 }
-
-                inputStream.close();
-                return result.toString();
             } catch (Exception ex) {
                 Log.d("hata", ex.toString());
             }
@@ -309,6 +308,7 @@ public class FragmentDoviz extends Fragment {
             if (value != null && !value.isEmpty()) {
                 sda.StringKaydet("last_json_data", value);
                 Log.d("FragmentDoviz", "Yeni tam JSON verisi internetten çekildi ve kaydedildi.");
+                itemArrayHam.clear();
                 if (!VeriIsler(value)) {
                     Log.e("FragmentDoviz", "İnternetten çekilen yeni veri işlenirken hata oluştu.");
                 }
@@ -363,6 +363,8 @@ public class FragmentDoviz extends Fragment {
             return true;
         } catch (Exception e) {
             Log.e("FragmentDoviz", "Tam JSON işlenirken (döviz bölümü) hata: " + e.getMessage(), e);
+            // Rows added before the failing one are dropped, so the next start loads again.
+            itemArrayHam.clear();
             conLoading.setVisibility(View.GONE);
             if(swipeRefreshLayout != null) {
                 swipeRefreshLayout.setRefreshing(false);

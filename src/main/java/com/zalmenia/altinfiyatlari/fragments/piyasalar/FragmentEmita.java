@@ -146,8 +146,8 @@ public class FragmentEmita extends Fragment {
     }
 
     /**
-     * With forceRefresh the cache is cleared before the fetch, so a failed fetch leaves an empty
-     * list instead of the old prices.
+     * With forceRefresh the data is fetched again; VeriIslerEmita replaces the list only when new
+     * data has arrived, so a failed fetch keeps the old prices.
      */
     void StartData(boolean forceRefresh) {
         if (forceRefresh) {
@@ -155,8 +155,6 @@ public class FragmentEmita extends Fragment {
             conLoading.setVisibility(View.VISIBLE);
             if (itemArrayHam == null) {
                 itemArrayHam = new ArrayList<>();
-            } else {
-                itemArrayHam.clear(); // Eski verileri temizle
             }
             new BWorker().execute();
         } else {
@@ -399,17 +397,17 @@ public class FragmentEmita extends Fragment {
                 connection.setReadTimeout(10000);
                 connection.connect();
 
-                InputStream inputStream = connection.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
-                StringBuilder stringBuilder = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    // readLine strips line breaks, so lines are joined without separators; this is
-                    // harmless for JSON but changes any multi-line string values.
-                    stringBuilder.append(line);
+                try (InputStream inputStream = connection.getInputStream()) {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(inputStream));
+                    StringBuilder stringBuilder = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        // readLine strips line breaks, so lines are joined without separators; this is
+                        // harmless for JSON but changes any multi-line string values.
+                        stringBuilder.append(line);
+                    }
+                    result = stringBuilder.toString();
                 }
-                inputStream.close();
-                result = stringBuilder.toString();
             } catch (Exception e) {
                 Log.d("hata", e.toString());
             }
@@ -419,8 +417,7 @@ public class FragmentEmita extends Fragment {
         @Override
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
-            // Empty result means the fetch failed; the previous list is left as it was, except
-            // after a forced refresh, which already cleared it.
+            // Empty result means the fetch failed; the previous list is left as it was.
             if (result != null && !result.isEmpty()) {
                 if (!VeriIslerEmita(result)) { // boolean dönüyor
                     Log.e("FragmentEmita", "İnternetten çekilen yeni veri işlenirken hata oluştu.");

@@ -142,10 +142,8 @@ public class FragmentEndex extends Fragment {
         Log.d("FragmentEndex", "Forcing data refresh...");
         conLoading.setVisibility(View.VISIBLE);
 
-        // Liste varsa temizleyip yeniden yükle
-        if (itemArrayHam != null) {
-            itemArrayHam.clear();
-        } else {
+        // Liste yoksa oluştur; eski veri yeni veri gelince onPostExecute'ta temizlenir
+        if (itemArrayHam == null) {
             itemArrayHam = new ArrayList<>();
         }
 
@@ -258,7 +256,7 @@ public class FragmentEndex extends Fragment {
     boolean VeriIslerEndex(String data) {
         Log.d("FragmentEndex", "VeriIslerEndex çağrıldı. Gelen veri (ilk 100): " + (data != null ? data.substring(0, Math.min(data.length(), 100)) + "..." : "null"));
         try {
-            // Callers must clear itemArrayHam first (as StartData(true) does) for fresh server
+            // Callers must clear itemArrayHam first (as onPostExecute does) for fresh server
             // data to replace the old list.
             if (itemArrayHam == null || itemArrayHam.isEmpty()) {
                 if (itemArrayHam == null) itemArrayHam = new ArrayList<>();
@@ -269,8 +267,8 @@ public class FragmentEndex extends Fragment {
                 Log.d("FragmentEndex", "'indecies' bölümü ayrıştırıldı. Öğe sayısı: " + itemlar3.length());
 
                 // Any missing key or non-integer statusDirection throws, and the catch drops the
-                // whole batch's UI update; items added before the failure stay in itemArrayHam, so
-                // the next StartData shows a partial list.
+                // whole batch's UI update and the items added before the failure, so the next
+                // StartData loads again.
                 for (int i = 0; i < itemlar3.length(); i++) {
                     ModelGenel model = new ModelGenel();
                     model.setKod(itemlar3.getJSONObject(i).getString("code"));
@@ -295,6 +293,7 @@ public class FragmentEndex extends Fragment {
 
         } catch (Exception ex) {
             Log.e("FragmentEndex", "Tam JSON işlenirken (endex bölümü) hata: " + ex.getMessage(), ex);
+            itemArrayHam.clear();
             conLoading.setVisibility(View.GONE);
             if (swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
             return false;
@@ -353,17 +352,17 @@ public class FragmentEndex extends Fragment {
                 uc.setConnectTimeout(10000);
                 uc.setReadTimeout(10000);
                 uc.connect();
-                InputStream ins = uc.getInputStream();
-                BufferedReader reader = new BufferedReader(new InputStreamReader(ins));
-                StringBuilder myBlock = new StringBuilder();
-                String line;
-                while ((line = reader.readLine()) != null) {
-                    // Lines are joined without separators; that is harmless for JSON but means the
-                    // string is not a byte-exact copy of the response.
-                    myBlock.append(line);
+                try (InputStream ins = uc.getInputStream()) {
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(ins));
+                    StringBuilder myBlock = new StringBuilder();
+                    String line;
+                    while ((line = reader.readLine()) != null) {
+                        // Lines are joined without separators; that is harmless for JSON but means the
+                        // string is not a byte-exact copy of the response.
+                        myBlock.append(line);
+                    }
+                    cevap = myBlock.toString();
                 }
-                ins.close();
-                cevap = myBlock.toString();
             } catch (Exception e) {
                 Log.d("hata", e.toString());
             }
@@ -374,6 +373,7 @@ public class FragmentEndex extends Fragment {
         protected void onPostExecute(String result) {
             super.onPostExecute(result);
             if (result != null && !result.isEmpty()) {
+                itemArrayHam.clear();
                 boolean success = VeriIslerEndex(result);
                 if (success) {
                     Log.d("FragmentEndex", "İnternetten çekilen veri başarıyla işlendi.");
@@ -383,8 +383,7 @@ public class FragmentEndex extends Fragment {
             } else {
                 Log.e("FragmentEndex", "İnternetten veri çekilemedi.");
                 conLoading.setVisibility(View.GONE);
-                // On a failed fetch the spinner is hidden and the list stays as it was; with a
-                // forced refresh that means empty.
+                // On a failed fetch the spinner is hidden and the list stays as it was.
                 if (itemArrayHam == null || itemArrayHam.isEmpty()) { }
             }
             // The refresh indicator is stopped on every outcome, including after VeriIslerEndex

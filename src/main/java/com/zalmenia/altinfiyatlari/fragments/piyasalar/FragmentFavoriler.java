@@ -275,18 +275,18 @@ public class FragmentFavoriler extends Fragment {
 
                 con.connect();
 
-                InputStream instream = con.getInputStream();
-                BufferedReader r = new BufferedReader(new InputStreamReader(instream));
+                try (InputStream instream = con.getInputStream()) {
+                    BufferedReader r = new BufferedReader(new InputStreamReader(instream));
 
-                StringBuilder total = new StringBuilder();
-                String line;
-                // readLine drops line breaks, so a multi-line body is joined into one string. This
-                // does not change the meaning of JSON.
-                while ((line = r.readLine()) != null) {
-                    total.append(line);
+                    StringBuilder total = new StringBuilder();
+                    String line;
+                    // readLine drops line breaks, so a multi-line body is joined into one string. This
+                    // does not change the meaning of JSON.
+                    while ((line = r.readLine()) != null) {
+                        total.append(line);
+                    }
+                    yanit = total.toString(); // Gelen yanıt (JSON verisi)
                 }
-                instream.close();
-                yanit = total.toString(); // Gelen yanıt (JSON verisi)
 
             } catch (Exception e) {
                 Log.d("asd-hata-doinbac",e.toString());
@@ -330,9 +330,13 @@ public class FragmentFavoriler extends Fragment {
      * Renders the cached full response into the slider and the grouped list. It returns false when
      * there is no cache or when anything throws, and true otherwise. Both outcomes hide the
      * loading overlay and stop the swipe indicator, except the no-cache path, which leaves the
-     * swipe indicator untouched.
+     * swipe indicator untouched. A fragment that was left while a fetch ran has no context to
+     * draw with, so it returns false at once and draws again on its next resume.
      */
     public boolean VeriIsle(){
+        if (getContext() == null) {
+            return false;
+        }
         String tumJsonVerisi = sda.StringAl("last_json_data");
         LinearLayout con = (LinearLayout) root.findViewById(R.id.continer);
         // Both containers are cleared first because this runs on every resume, on the cache path

@@ -172,8 +172,8 @@ public class FragmentPariteler extends Fragment {
         if (forceRefresh) {
             Log.d("FragmentPariteler", "Forcing data refresh...");
             conLoading.setVisibility(View.VISIBLE);
-            // itemArrayHam listesini sıfırla
-            if (itemArrayHam != null) itemArrayHam.clear(); else itemArrayHam = new ArrayList<>();
+            // itemArrayHam yeni veri gelince onPostExecute'ta sıfırlanır
+            if (itemArrayHam == null) itemArrayHam = new ArrayList<>();
             new BWorker().execute();
         } else {
             StartData(); // Normal başlatma akışı (bellek/disk önbelleği dahil)
@@ -292,7 +292,7 @@ public class FragmentPariteler extends Fragment {
         // Logs at most the first 100 characters, for example 100 of a 5000-character payload.
         Log.d("FragmentPariteler", "VeriIslerPariteler çağrıldı. Gelen veri (ilk 100): " + (kaynak != null ? kaynak.substring(0, Math.min(kaynak.length(), 100)) + "..." : "null"));
         try {
-            // Parsing only fills an empty itemArrayHam, so any refresh must clear the list before
+            // Parsing only fills an empty itemArrayHam, so any refresh must clear the list when
             // the new JSON arrives or the old rows stay on screen.
             if (itemArrayHam == null || itemArrayHam.isEmpty()){ // Sadece boşsa yeniden doldur
                 if (itemArrayHam == null) itemArrayHam = new ArrayList<>();
@@ -329,6 +329,8 @@ public class FragmentPariteler extends Fragment {
             // Every failure path also hides the loading view and stops the swipe spinner, so the
             // UI never stays stuck loading.
             Log.e("FragmentPariteler", "Tam JSON işlenirken (pariteler bölümü) hata: " + ex.getMessage(), ex);
+            // Rows added before the failing one are dropped, so the next start loads again.
+            itemArrayHam.clear();
             conLoading.setVisibility(View.GONE);
             if(swipeRefreshLayout != null) swipeRefreshLayout.setRefreshing(false);
             return false;
@@ -407,17 +409,17 @@ public class FragmentPariteler extends Fragment {
                 urlConnection.setReadTimeout(10000);
                 urlConnection.connect();
 
-                InputStream in = urlConnection.getInputStream();
-                BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
-                StringBuilder sb = new StringBuilder();
-                String line = "";
-                while ((line = bufferedReader.readLine()) != null) {
-                    // readLine drops line breaks. That is harmless for JSON, whose structure does
-                    // not depend on them.
-                    sb.append(line);
+                try (InputStream in = urlConnection.getInputStream()) {
+                    BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(in));
+                    StringBuilder sb = new StringBuilder();
+                    String line = "";
+                    while ((line = bufferedReader.readLine()) != null) {
+                        // readLine drops line breaks. That is harmless for JSON, whose structure does
+                        // not depend on them.
+                        sb.append(line);
+                    }
+                    aa = sb.toString();
                 }
-                in.close(); // InputStream'i kapat
-                aa = sb.toString();
             } catch (Exception ex) {
                 Log.d("hata", ex.toString());
             }
@@ -435,6 +437,7 @@ public class FragmentPariteler extends Fragment {
                 sda.StringKaydet("last_json_data", s); // Ham JSON'u "last_json_data" anahtarıyla kaydet
                 Log.d("FragmentPariteler", "Yeni tam JSON verisi internetten çekildi ve kaydedildi.");
                 // Gelen yeni veriyi işle (VeriIslerPariteler sadece 'parities' bölümünü işleyecek)
+                itemArrayHam.clear();
                 if (!VeriIslerPariteler(s)) {
                     Log.e("FragmentPariteler", "İnternetten çekilen yeni veri işlenirken hata oluştu.");
                 } else {

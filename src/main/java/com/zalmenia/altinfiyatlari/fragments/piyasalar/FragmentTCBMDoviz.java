@@ -130,11 +130,9 @@ public class FragmentTCBMDoviz extends Fragment {
         if (forceRefresh) {
             Log.d("FragmentTCBMDoviz", "Forcing data refresh...");
             conLoading.setVisibility(View.VISIBLE); // Yükleme göstergesini aktif göster
-            // Clearing rather than replacing the list keeps any other holder of this same list
-            // object in step.
-            if (itemArrayHam != null) { // Önbelleği temizle
-                itemArrayHam.clear();
-            } else {
+            // The list is cleared only when the new data has arrived (onPostExecute), so a failed
+            // refresh keeps the rows already held for searches.
+            if (itemArrayHam == null) {
                 itemArrayHam = new ArrayList<>();
             }
             new BWorker().execute(); // Internetten çek
@@ -243,15 +241,14 @@ public class FragmentTCBMDoviz extends Fragment {
         try {
             // Filling only an empty list keeps a second call with the same JSON from doubling
             // every entry. Callers that want new data must clear the list first, as
-            // StartData(true) does.
+            // onPostExecute does.
             if (itemArrayHam == null || itemArrayHam.isEmpty()){ // Sadece liste boşsa veriyi doldur
                 if (itemArrayHam == null) {
                     itemArrayHam = new ArrayList<>();
                 }
 
                 // A missing "TCMB" object, "data" array, "date" string, or any item field throws
-                // here or in the loop. The catch then returns false, and items added before the
-                // failure stay in the list.
+                // here or in the loop. The catch then empties the list and returns false.
                 JSONObject jsonObject = new JSONObject(strJson); // Tam JSON'ı al
                 JSONObject jsonObject2 = jsonObject.getJSONObject("TCMB");
                 JSONArray jsonArray = jsonObject2.getJSONArray("data");
@@ -289,6 +286,7 @@ public class FragmentTCBMDoviz extends Fragment {
             return true;
         } catch (Exception ex) {
             Log.e("FragmentTCBMDoviz", "Tam JSON işlenirken (TCMB bölümü) hata: " + ex.getMessage(), ex);
+            itemArrayHam.clear();
             conLoading.setVisibility(View.GONE);
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setRefreshing(false);
@@ -355,8 +353,7 @@ public class FragmentTCBMDoviz extends Fragment {
 
     /**
      * Runs the network fetch off the UI thread; onPostExecute then stores and parses the result on
-     * the UI thread. Each StartData call that reaches the fetch starts a new task, so overlapping
-     * refreshes can each add to the list.
+     * the UI thread, clearing the list first, so overlapping refreshes each replace it.
      */
     public class BWorker extends AsyncTask<String, String, String> {
 
@@ -377,18 +374,18 @@ public class FragmentTCBMDoviz extends Fragment {
 
                 connection.connect();
 
-                InputStream inputStream = connection.getInputStream();
-                BufferedReader r = new BufferedReader(new InputStreamReader(inputStream));
+                try (InputStream inputStream = connection.getInputStream()) {
+                    BufferedReader r = new BufferedReader(new InputStreamReader(inputStream));
 
-                StringBuilder total = new StringBuilder();
-                String line;
-                // readLine drops line breaks, so a multi-line response is joined together; JSON
-                // parsing does not depend on those line breaks.
-                while ((line = r.readLine()) != null) {
-                    total.append(line);
+                    StringBuilder total = new StringBuilder();
+                    String line;
+                    // readLine drops line breaks, so a multi-line response is joined together; JSON
+                    // parsing does not depend on those line breaks.
+                    while ((line = r.readLine()) != null) {
+                        total.append(line);
+                    }
+                    galData = total.toString();
                 }
-                inputStream.close();
-                galData = total.toString();
 
             } catch (Exception ex) {
                 Log.d("hata", ex.toString());
@@ -405,9 +402,9 @@ public class FragmentTCBMDoviz extends Fragment {
                 // Yeni tam JSON verisini kaydet ve doğrudan işleme gönder.
                 sda.StringKaydet("last_json_data", s);
                 Log.d("FragmentTCBMDoviz", "Yeni tam JSON verisi internetten çekildi ve kaydedildi.");
-                // Parsing adds nothing if the list already has items. A forced refresh clears the
-                // list first, so the fresh data only lands when no other load has filled it in the
-                // meantime.
+                // Parsing adds nothing if the list already has items, so the old rows make way
+                // now that the fresh data is here.
+                itemArrayHam.clear();
                 if (!VeriIslerTCBM(s)) { // Yeni tam veriyi işleme gönder (sadece TCBM alınacak)
                     Log.e("FragmentTCBMDoviz", "İnternetten çekilen yeni veri işlenirken hata oluştu.");
                 } else {
