@@ -57,9 +57,12 @@ public class EkranlarTest extends SunucuTest {
     }
 
     @Test
-    public void leavingTheFavouritesWhileTheyLoadDoesNotCrash() {
+    public void leavingTheFavouritesWhileTheyLoadDoesNotCrash() throws Exception {
         ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
         sekme(c.get(), 0);
+        // The other tabs' first loads land before the favourites load again from the network.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         SaveDataAdapter kayit = new SaveDataAdapter(c.get());
         kayit.StringKaydet("last_json_data", "");
         c.pause().resume().pause().stop().destroy();

@@ -53,6 +53,9 @@ public class HaberlerTest extends SunucuTest {
         View haberler = fragmentler.get(fragmentler.size() - 1).getView();
         RecyclerView liste = haberler.findViewById(R.id.recyclerView);
         bekle(() -> metinler(liste).contains("dolar-dustu"));
+        // Opening loads the news twice (view created, then resumed); the second load lands too.
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
         ViewGroup siteler = haberler.findViewById(R.id.conSiteler);
         assertEquals(2, siteler.getChildCount());
         assertTrue(metinler(haberler.findViewById(R.id.txtGazeteAdi)).contains("Birinci"));
