@@ -77,8 +77,8 @@ public class MainActivity extends AppCompatActivity {
 	ViewStateAdapterAna sectionsPagerAdapter;
 	LinearLayout conHeaderItems;
 	IntentLinkleri iLinkleri;
-	SaveDataAdapter ga;
-	ViewPager viewPager2;
+	SaveDataAdapter sda;
+	ViewPager viewPager;
 	ArrayList<ModelBankalarItem> arrayBankalar;
 	ArrayList<Object> sonList;
 	private AppBarConfiguration mAppBarConfiguration;
@@ -125,30 +125,30 @@ public class MainActivity extends AppCompatActivity {
 		// ReklamKontrol and ShowTamekran depend on statikcontext being set before any page change.
 		context = this;
 		statikcontext = this;
-		ga = new SaveDataAdapter((Activity) this);
+		sda = new SaveDataAdapter(this);
 		ServerUrl = this.getResources().getString(R.string.server_url);
 		ServerUrlNews = this.getResources().getString(R.string.server_url_news);
 		ServerUrlBanks = this.getResources().getString(R.string.server_url_banks);
 		arrayBankalar = new ArrayList<>();
 		iLinkleri = new IntentLinkleri(this);
-		sectionsPagerAdapter = new ViewStateAdapterAna(getSupportFragmentManager(), 0);
-		viewPager2 = findViewById(R.id.view_pager_ana);
+		sectionsPagerAdapter = new ViewStateAdapterAna(getSupportFragmentManager(), ViewStateAdapterAna.BEHAVIOR_SET_USER_VISIBLE_HINT);
+		viewPager = findViewById(R.id.view_pager_ana);
 		// A limit of 2 keeps all three pages alive, so switching tabs does not rebuild their
 		// fragments.
-		viewPager2.setOffscreenPageLimit(2);
+		viewPager.setOffscreenPageLimit(2);
 
 		sectionsPagerAdapter.notifyDataSetChanged();
-		viewPager2.setAdapter(sectionsPagerAdapter);
-		viewPager2.setCurrentItem(0);
-		viewPager2.canScrollHorizontally(0);
-		viewPager2.setOnTouchListener(new View.OnTouchListener() {
+		viewPager.setAdapter(sectionsPagerAdapter);
+		viewPager.setCurrentItem(0);
+		viewPager.canScrollHorizontally(0);
+		viewPager.setOnTouchListener(new View.OnTouchListener() {
 			@Override
 			public boolean onTouch(View view, MotionEvent motionEvent) {
 				return false;
 			}
 		});
 
-		viewPager2.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+		viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageScrolled(int i, float v, int i1) {
 				Log.d("asd", String.valueOf(i));
@@ -192,13 +192,13 @@ public class MainActivity extends AppCompatActivity {
 				Log.d("asd", String.valueOf(item.getItemId()));
 				switch (item.getItemId()) {
 					case R.id.alt_bankalar:
-						viewPager2.setCurrentItem(1);
+						viewPager.setCurrentItem(1);
 						break;
 					case R.id.alt_cevirici:
-						viewPager2.setCurrentItem(2);
+						viewPager.setCurrentItem(2);
 						break;
 					case R.id.alt_piyasalar:
-						viewPager2.setCurrentItem(0);
+						viewPager.setCurrentItem(0);
 						break;
 				}
 				return true;
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity {
 			if (fragmentManager.getBackStackEntryCount() > 0) {
 				fragmentManager.popBackStackImmediate();
 				// News hid the search item; back on the markets page it shows again.
-				if (viewPager2.getCurrentItem() == 0) {
+				if (viewPager.getCurrentItem() == 0) {
 					AramaItemGosterilsinmi = true;
 					invalidateOptionsMenu();
 				}
