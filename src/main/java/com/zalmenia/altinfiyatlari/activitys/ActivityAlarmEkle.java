@@ -63,7 +63,7 @@ public class ActivityAlarmEkle extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm_ekle);
 
-        root = (View) findViewById(android.R.id.content).getRootView();
+        root = findViewById(android.R.id.content).getRootView();
 
         Bundle bnd = getIntent().getExtras();
 
@@ -78,7 +78,7 @@ public class ActivityAlarmEkle extends AppCompatActivity {
         } else {
             Log.d("asd1", "extras null");
         }
-        imgEkle = (ImageView) findViewById(R.id.imgEkle);
+        imgEkle = findViewById(R.id.imgEkle);
         imgEkle.setOnClickListener(view -> {
             if(updatePrice != 0){
                 // Below Android 13 notifications need no runtime permission.
@@ -93,13 +93,13 @@ public class ActivityAlarmEkle extends AppCompatActivity {
                 Toast.makeText(getBaseContext(), getResources().getString(R.string.alarm_gecersiz_veri), Toast.LENGTH_LONG).show();
             }
         });
-        progressBarOnay = (ProgressBar) findViewById(R.id.progressBarOnay);
+        progressBarOnay = findViewById(R.id.progressBarOnay);
 
-        txtAdi = (TextView) findViewById(R.id.txtAdi);
+        txtAdi = findViewById(R.id.txtAdi);
         txtAdi.setText(adi);
-        txtAciklama = (TextView) findViewById(R.id.txtAciklama);
+        txtAciklama = findViewById(R.id.txtAciklama);
 
-        editTextDeger = (EditText) findViewById(R.id.editTextDeger);
+        editTextDeger = findViewById(R.id.editTextDeger);
         editTextDeger.setText(satis);
         editTextDeger.addTextChangedListener(new TextWatcher() {
             @Override
@@ -115,10 +115,10 @@ public class ActivityAlarmEkle extends AppCompatActivity {
             public void afterTextChanged(Editable s) {
             }
         });
-        conOran = (FrameLayout) findViewById(R.id.conOran);
-        conYuzde = (FrameLayout) findViewById(R.id.conYuzde);
-        txtOran = (TextView) findViewById(R.id.txtOran);
-        txtYuzde = (TextView) findViewById(R.id.txtYuzde);
+        conOran = findViewById(R.id.conOran);
+        conYuzde = findViewById(R.id.conYuzde);
+        txtOran = findViewById(R.id.txtOran);
+        txtYuzde = findViewById(R.id.txtYuzde);
         conOran.setOnClickListener(view -> {
             isOran = true;
             OranYuzdeBtnDegistir();
@@ -128,10 +128,10 @@ public class ActivityAlarmEkle extends AppCompatActivity {
             OranYuzdeBtnDegistir();
         });
 
-        conUp = (FrameLayout) findViewById(R.id.conUp);
-        conDown = (FrameLayout) findViewById(R.id.conDown);
-        conUpImg = (ImageView) findViewById(R.id.conUpImg);
-        conDownImg = (ImageView) findViewById(R.id.conDownImg);
+        conUp = findViewById(R.id.conUp);
+        conDown = findViewById(R.id.conDown);
+        conUpImg = findViewById(R.id.conUpImg);
+        conDownImg = findViewById(R.id.conDownImg);
         conUp.setOnClickListener(view -> {
             isYukselince = true;
             strDirections = "u";
@@ -142,7 +142,7 @@ public class ActivityAlarmEkle extends AppCompatActivity {
             strDirections = "d";
             UpDownBtnDegistir();
         });
-        conClose = (FrameLayout) findViewById(R.id.conClose);
+        conClose = findViewById(R.id.conClose);
 
         conClose.setOnClickListener(v -> finish());
 

@@ -76,7 +76,7 @@ public class ActivityAlarmSec extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm_sec);
-        root = (View) findViewById(android.R.id.content).getRootView();
+        root = findViewById(android.R.id.content).getRootView();
 
         itemArrayHam = new ArrayList<ModelGenel>();
 
@@ -88,10 +88,10 @@ public class ActivityAlarmSec extends AppCompatActivity {
         // loading is therefore the gold list.
         aktifSayfa = EnumListelemeTipi.Altin;
 
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
-        lblSecilenalarm = (TextView) root.findViewById(R.id.lblSecilenalarm);
+        recyclerView = root.findViewById(R.id.recyclerView);
+        lblSecilenalarm = root.findViewById(R.id.lblSecilenalarm);
 
-        LinearLayout val_foliosDrawer = (LinearLayout) this.findViewById(R.id.conKategori);
+        LinearLayout val_foliosDrawer = this.findViewById(R.id.conKategori);
         val_foliosDrawer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,7 +107,7 @@ public class ActivityAlarmSec extends AppCompatActivity {
         emtiaArray = new ArrayList<ModelGenel>();
         endeksArray = new ArrayList<ModelGenel>();
 
-        editTextArama = (EditText) this.findViewById(R.id.editTextArama);
+        editTextArama = this.findViewById(R.id.editTextArama);
         // Every keystroke rebuilds the filtered list and the adapter from itemArrayHam. If
         // filtering throws, the full list is shown again with an empty query.
         editTextArama.addTextChangedListener(new TextWatcher() {
@@ -132,7 +132,7 @@ public class ActivityAlarmSec extends AppCompatActivity {
             }
         });
 
-        conClose = (FrameLayout) findViewById(R.id.conClose);
+        conClose = findViewById(R.id.conClose);
         conClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -62,11 +62,11 @@ public class ActivityBanka extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_banka);
-        root = (View) findViewById(android.R.id.content).getRootView();
+        root = findViewById(android.R.id.content).getRootView();
 
 
         // toolbar
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);
         toolbar.setTitle("Banka");
         if (getSupportActionBar() != null) {
@@ -83,8 +83,8 @@ public class ActivityBanka extends AppCompatActivity {
         ServerUrlBanks = this.getResources().getString(R.string.server_url_banks);
         itemArrayHam = new ArrayList<Object>();
 
-        recyclerView = (RecyclerView) root.findViewById(R.id.recyclerView);
-        conLoading = (FrameLayout) root.findViewById(R.id.conLoading);
+        recyclerView = root.findViewById(R.id.recyclerView);
+        conLoading = root.findViewById(R.id.conLoading);
         af = new AramaFiltreleme();
 
 

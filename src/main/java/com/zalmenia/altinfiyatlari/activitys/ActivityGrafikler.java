@@ -114,7 +114,7 @@ public class ActivityGrafikler extends AppCompatActivity {
             tip = (int) extras.get("tip");
         }
 
-        mChart = (LineChart) findViewById(R.id.chart);
+        mChart = findViewById(R.id.chart);
         mChart.setNoDataText("Grafik Yok veya Yükleniyor!");
         mChart.setNoDataTextColor(Color.BLACK);
         mChart.getAxisLeft().setDrawGridLines(false);
@@ -747,8 +747,8 @@ public class ActivityGrafikler extends AppCompatActivity {
             this.context = context;
             this.root = root;
             // find your layout components
-            tvContent = (TextView) findViewById(R.id.tvContent);
-            tvContentData = (TextView) findViewById(R.id.tvContentData);
+            tvContent = findViewById(R.id.tvContent);
+            tvContentData = findViewById(R.id.tvContentData);
 
             txtSecilenData = root.findViewById(R.id.txtSecilenData);
             txtSecilenTarih = root.findViewById(R.id.txtSecilenTarih);

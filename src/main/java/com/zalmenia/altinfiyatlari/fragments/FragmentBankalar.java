@@ -279,7 +279,7 @@ public class FragmentBankalar extends Fragment {
             try {
                 View itemView = inflaterGenel.inflate(R.layout.item_banka, null);
 
-                LinearLayout paralyout = (LinearLayout) itemView.findViewById(R.id.parentLayout);
+                LinearLayout paralyout = itemView.findViewById(R.id.parentLayout);
 
                 TextView bankAdi = itemView.findViewById(R.id.bankAdi);
                 bankAdi.setText(arrayBankalar.get(i).getAdi());

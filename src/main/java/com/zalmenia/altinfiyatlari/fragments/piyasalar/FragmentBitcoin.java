@@ -168,7 +168,7 @@ public class FragmentBitcoin extends Fragment {
         // Without this the search box keeps its default width and does not fill the toolbar.
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
-        ImageView searchViewIcon = (ImageView) searchView.findViewById(R.id.search_button);
+        ImageView searchViewIcon = searchView.findViewById(R.id.search_button);
         searchViewIcon.setImageResource(R.drawable.ic_search_icon_2);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override

@@ -183,7 +183,7 @@ public class FragmentBorsa extends Fragment {
         // Lets the expanded SearchView take the full toolbar width.
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
-        ImageView searchIcon = (ImageView) searchView.findViewById(androidx.appcompat.R.id.search_button);
+        ImageView searchIcon = searchView.findViewById(androidx.appcompat.R.id.search_button);
         searchIcon.setImageResource(R.drawable.ic_search_icon_2);
 
         // listening to search query text change

@@ -136,7 +136,7 @@ public class FragmentFavoriler extends Fragment {
         itemArrayHam= new ArrayList<>();
 
         si=new StringIslemleri(getContext());
-        conLoading = (FrameLayout) root.findViewById(R.id.conLoading);
+        conLoading = root.findViewById(R.id.conLoading);
 
         af = new AramaFiltreleme();
         iLink=new IntentLinkleri(getActivity());
@@ -338,11 +338,11 @@ public class FragmentFavoriler extends Fragment {
             return false;
         }
         String tumJsonVerisi = sda.StringAl("last_json_data");
-        LinearLayout con = (LinearLayout) root.findViewById(R.id.continer);
+        LinearLayout con = root.findViewById(R.id.continer);
         // Both containers are cleared first because this runs on every resume, on the cache path
         // and after each fetch. Without clearing, rows would pile up.
         con.removeAllViews();
-        LinearLayout layoutUst = (LinearLayout) root.findViewById(R.id.con_favori_up);
+        LinearLayout layoutUst = root.findViewById(R.id.con_favori_up);
         layoutUst.removeAllViews();
 
         // This path returns before the ad is started and without calling setRefreshing(false). A
@@ -379,7 +379,7 @@ public class FragmentFavoriler extends Fragment {
                 Log.w("FragmentFavoriler", "Kaydedilmiş 'favoriler' listesi boş veya null.");
             }
 
-            AdView adView = (AdView) root.findViewById(R.id.adView);
+            AdView adView = root.findViewById(R.id.adView);
             Reklam rk= new Reklam(getContext(),adView);
             // Ad loading is started again on every successful parse, including each refresh.
             rk.ReklamlarStart();
@@ -787,7 +787,7 @@ public class FragmentFavoriler extends Fragment {
      */
     void FavorilerUp(JSONObject veri){
         //Üst taraftaki menu
-        LinearLayout layoutUst = (LinearLayout) root.findViewById(R.id.con_favori_up);
+        LinearLayout layoutUst = root.findViewById(R.id.con_favori_up);
         // Also cleared by VeriIsle just before this call. Clearing here keeps the method correct
         // when called on its own.
         layoutUst.removeAllViews();

@@ -193,7 +193,7 @@ public class FragmentPariteler extends Fragment {
 // set the width
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
-        ImageView magImage = (ImageView) searchView.findViewById(R.id.search_button);
+        ImageView magImage = searchView.findViewById(R.id.search_button);
         magImage.setImageResource(R.drawable.ic_search_icon_2);
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {

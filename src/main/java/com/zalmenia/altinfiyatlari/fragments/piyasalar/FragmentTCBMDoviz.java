@@ -154,7 +154,7 @@ public class FragmentTCBMDoviz extends Fragment {
         SearchView searchView = (SearchView) searchItem.getActionView();
         // Lets the expanded search box use the full toolbar width.
         searchView.setMaxWidth(Integer.MAX_VALUE);
-        ImageView icon = (ImageView) searchView.findViewById(R.id.search_button);
+        ImageView icon = searchView.findViewById(R.id.search_button);
         icon.setImageResource(R.drawable.ic_search_icon_2);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
