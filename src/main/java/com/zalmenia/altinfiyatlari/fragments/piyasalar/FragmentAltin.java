@@ -344,7 +344,7 @@ public class FragmentAltin extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             // Veriyi MainActivity.ServerUrl adresinden çekiyoruz
-            String uri = "";
+            String yanit = "";
             try {
                 URL url = new URL(MainActivity.ServerUrl);
                 URLConnection urlConnection = url.openConnection();
@@ -376,22 +376,22 @@ public class FragmentAltin extends Fragment {
             }
             // Any failure returns this empty string, never null, and onPostExecute treats that as
             // "no data".
-            return uri;
+            return yanit;
         }
 
         @Override
-        protected void onPostExecute(String uri) {
-            super.onPostExecute(uri);
+        protected void onPostExecute(String yanit) {
+            super.onPostExecute(yanit);
             // An empty string means the fetch failed; a failed download never overwrites the
             // stored JSON, so the last good copy stays available offline.
-            if (uri != null && !uri.isEmpty()) {
+            if (yanit != null && !yanit.isEmpty()) {
                 // The response is saved before it is parsed, so a body that is not valid JSON is
                 // still stored and will be tried again and fail on the next cached start.
-                sda.StringKaydet("last_json_data", uri);
+                sda.StringKaydet("last_json_data", yanit);
                 Log.d("FragmentAltin", "Yeni tam JSON verisi internetten çekildi ve kaydedildi.");
                 // The old items make way only now that new data is here.
                 itemArrayHam.clear();
-                VeriIsler(uri);
+                VeriIsler(yanit);
             } else {
                 Log.e("FragmentAltin", "İnternetten veri çekilemedi.");
                 conLoading.setVisibility(View.GONE);

@@ -354,14 +354,14 @@ public class FragmentEndex extends Fragment {
                 uc.connect();
                 try (InputStream ins = uc.getInputStream()) {
                     BufferedReader reader = new BufferedReader(new InputStreamReader(ins));
-                    StringBuilder myBlock = new StringBuilder();
+                    StringBuilder sb = new StringBuilder();
                     String line;
                     while ((line = reader.readLine()) != null) {
                         // Lines are joined without separators; that is harmless for JSON but means the
                         // string is not a byte-exact copy of the response.
-                        myBlock.append(line);
+                        sb.append(line);
                     }
-                    cevap = myBlock.toString();
+                    cevap = sb.toString();
                 }
             } catch (Exception e) {
                 Log.d("hata", e.toString());

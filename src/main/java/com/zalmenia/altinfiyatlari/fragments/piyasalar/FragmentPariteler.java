@@ -397,7 +397,7 @@ public class FragmentPariteler extends Fragment {
     public class BWorker extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... strings) {
-            String aa = "";
+            String yanit = "";
             try {
                 URL url = new URL(MainActivity.ServerUrl);
                 URLConnection urlConnection = url.openConnection();
@@ -418,12 +418,12 @@ public class FragmentPariteler extends Fragment {
                         // not depend on them.
                         sb.append(line);
                     }
-                    aa = sb.toString();
+                    yanit = sb.toString();
                 }
             } catch (Exception ex) {
                 Log.d("hata", ex.toString());
             }
-            return aa;
+            return yanit;
         }
 
         @Override

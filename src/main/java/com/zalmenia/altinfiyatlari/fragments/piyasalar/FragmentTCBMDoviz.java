@@ -359,7 +359,7 @@ public class FragmentTCBMDoviz extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
-            String galData = "";
+            String yanit = "";
             try {
                 URL url = new URL(MainActivity.ServerUrl); // Genel tam veriyi çeken URL
 
@@ -384,13 +384,13 @@ public class FragmentTCBMDoviz extends Fragment {
                     while ((line = r.readLine()) != null) {
                         total.append(line);
                     }
-                    galData = total.toString();
+                    yanit = total.toString();
                 }
 
             } catch (Exception ex) {
                 Log.d("hata", ex.toString());
             }
-            return galData;
+            return yanit;
         }
 
         @Override
