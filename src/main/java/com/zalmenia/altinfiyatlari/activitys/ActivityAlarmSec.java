@@ -91,8 +91,8 @@ public class ActivityAlarmSec extends AppCompatActivity {
         recyclerView = root.findViewById(R.id.recyclerView);
         lblSecilenalarm = root.findViewById(R.id.lblSecilenalarm);
 
-        LinearLayout val_foliosDrawer = this.findViewById(R.id.conKategori);
-        val_foliosDrawer.setOnClickListener(new View.OnClickListener() {
+        LinearLayout conKategori = this.findViewById(R.id.conKategori);
+        conKategori.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OpenPopup(v);
@@ -452,7 +452,7 @@ public class ActivityAlarmSec extends AppCompatActivity {
 
     /**
      * Returns the chosen item to the caller under the keys kod, adi, satis and kategori, then
-     * closes the screen. The price arrives in the fiesta parameter but is stored under "satis".
+     * closes the screen. The price arrives in the fiyat parameter but is stored under "satis".
      */
     public void GeriDegerGonder(String kod, String adi, String fiyat, String listelemetipi) {
         Intent returnIntent = new Intent();

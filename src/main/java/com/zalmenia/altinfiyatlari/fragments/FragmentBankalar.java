@@ -279,7 +279,7 @@ public class FragmentBankalar extends Fragment {
             try {
                 View itemView = inflaterGenel.inflate(R.layout.item_banka, null);
 
-                LinearLayout paralyout = itemView.findViewById(R.id.parentLayout);
+                LinearLayout parentLayout = itemView.findViewById(R.id.parentLayout);
 
                 TextView bankAdi = itemView.findViewById(R.id.bankAdi);
                 bankAdi.setText(arrayBankalar.get(i).getAdi());
@@ -305,7 +305,7 @@ public class FragmentBankalar extends Fragment {
                 }
 
                 final int finalI = i;
-                paralyout.setOnClickListener(new View.OnClickListener() {
+                parentLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // The list position is passed as the bank's index, so the link order must

@@ -173,16 +173,16 @@ public class FragmentHaberler extends Fragment {
 
         try {
 
-            JSONArray jsonArrayUlkeler = new JSONArray(data) ;
+            JSONArray jsonArrayGazeteler = new JSONArray(data) ;
 
-            for (int i=0 ; i<jsonArrayUlkeler.length() ; i++){
+            for (int i=0 ; i<jsonArrayGazeteler.length() ; i++){
                 ModelGazetelerItem itemGazete = new ModelGazetelerItem() ;
-                itemGazete.setAdi(jsonArrayUlkeler.getJSONObject(i).getString("name"));
-                itemGazete.setLogo(jsonArrayUlkeler.getJSONObject(i).getString("logo"));
+                itemGazete.setAdi(jsonArrayGazeteler.getJSONObject(i).getString("name"));
+                itemGazete.setLogo(jsonArrayGazeteler.getJSONObject(i).getString("logo"));
 
                 // Each source object must have "name", "logo" and a "data" array. A missing key
                 // throws and stops parsing of the entire response, not just that entry.
-                JSONArray jsonArrayHaberler = jsonArrayUlkeler.getJSONObject(i).getJSONArray("data") ;
+                JSONArray jsonArrayHaberler = jsonArrayGazeteler.getJSONObject(i).getJSONArray("data") ;
 
                 ArrayList<ModelHaberItem> arrayHaberler = new ArrayList<>() ;
                 for (int j=0 ; j<jsonArrayHaberler.length() ; j++){
@@ -193,7 +193,7 @@ public class FragmentHaberler extends Fragment {
 
                     // A news item with an empty "image" shows its source's logo instead.
                     if (jsonArrayHaberler.getJSONObject(j).getString("image").isEmpty()){
-                        itemHaber.setResim(jsonArrayUlkeler.getJSONObject(i).getString("logo"));
+                        itemHaber.setResim(jsonArrayGazeteler.getJSONObject(i).getString("logo"));
                     }else {
                         itemHaber.setResim(jsonArrayHaberler.getJSONObject(j).getString("image"));
                     }
