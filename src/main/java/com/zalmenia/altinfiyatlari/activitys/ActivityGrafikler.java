@@ -423,7 +423,7 @@ public class ActivityGrafikler extends AppCompatActivity {
      * Turns the raw chart response in hamData into a filled line on the right axis. It also sets
      * up the x-axis date labels, the marker, and the high and low texts.
      */
-    public void GragikData() {
+    public void GrafikData() {
 
         mChart.setDragEnabled(true);
         mChart.setScaleEnabled(false);
@@ -722,9 +722,9 @@ public class ActivityGrafikler extends AppCompatActivity {
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
             Log.d("loglar_grafik", s.toString());
-            // The response is stored before drawing because GragikData reads it from hamData.
+            // The response is stored before drawing because GrafikData reads it from hamData.
             hamData = s;
-            GragikData();
+            GrafikData();
         }
     }
 

@@ -53,7 +53,7 @@ public class CeviriciKodBanka {
 
     String kur;
     int kurId = 0,bankaIndex;
-    ArrayList<ModelGenel> altinArray;
+    ArrayList<ModelGenel> kurArray;
     EnumHesaplamaTip hesaplaTip;
     StringIslemleri si;
     int upId,downId;
@@ -74,7 +74,7 @@ public class CeviriciKodBanka {
      */
     public void KodStart()
     {
-        altinArray = new ArrayList<>();
+        kurArray = new ArrayList<>();
 
         alisSatis = EnumHesaplaAlisSatis.Satis;
 
@@ -128,10 +128,10 @@ public class CeviriciKodBanka {
             Log.d("asd", "StartHesapla girdi");
             kurListe = new ArrayList<>();
 
-            for (int i = 0; i < altinArray.size(); i++)
+            for (int i = 0; i < kurArray.size(); i++)
             {
-                String _name = altinArray.get(i).getAdi();
-                kurListe.add(new ModelItemSpinner(_name, si.BankaIconlari(altinArray.get(i).getKod())));
+                String _name = kurArray.get(i).getAdi();
+                kurListe.add(new ModelItemSpinner(_name, si.BankaIconlari(kurArray.get(i).getKod())));
             }
 
             spin = root.findViewById(R.id.spinner);
@@ -400,7 +400,7 @@ public class CeviriciKodBanka {
         double _deger = 0;
 
         try {
-            ModelGenel ma = altinArray.get(upId);
+            ModelGenel ma = kurArray.get(upId);
             if (alisSatis == EnumHesaplaAlisSatis.Satis) {
                 _deger = Double.parseDouble(ma.getSatis().replace(",", "."));
             } else if (alisSatis == EnumHesaplaAlisSatis.Alis) {
@@ -420,7 +420,7 @@ public class CeviriciKodBanka {
         double _deger = 0;
 
         try {
-            ModelGenel ma = altinArray.get(downId);
+            ModelGenel ma = kurArray.get(downId);
             if (alisSatis == EnumHesaplaAlisSatis.Satis) {
                 _deger = Double.parseDouble(ma.getSatis().replace(",", "."));
             } else if (alisSatis == EnumHesaplaAlisSatis.Alis) {
@@ -435,17 +435,17 @@ public class CeviriciKodBanka {
         return _deger;
     }
 
-    void SpinnerSecidiTextGoster(int id, EnumHesaplaUpDown hpd)
+    void SpinnerSecidiTextGoster(int id, EnumHesaplaUpDown ud)
     {
         Log.d("asd", "SpinnerSecidiTextGoster");
-        if(hpd == EnumHesaplaUpDown.Up) {
-            nameUp.setText(altinArray.get(id).getAdi());
-            imgUp.setImageResource(si.BankaIconlari(altinArray.get(id).getKod()));
+        if(ud == EnumHesaplaUpDown.Up) {
+            nameUp.setText(kurArray.get(id).getAdi());
+            imgUp.setImageResource(si.BankaIconlari(kurArray.get(id).getKod()));
         }
-        else if(hpd == EnumHesaplaUpDown.Down)
+        else if(ud == EnumHesaplaUpDown.Down)
         {
-            nameDown.setText(altinArray.get(id).getAdi());
-            imgDown.setImageResource(si.BankaIconlari(altinArray.get(id).getKod()));
+            nameDown.setText(kurArray.get(id).getAdi());
+            imgDown.setImageResource(si.BankaIconlari(kurArray.get(id).getKod()));
         }
     }
 
@@ -471,7 +471,7 @@ public class CeviriciKodBanka {
             trModel.setYuzde("");
             trModel.setYon(0);
             trModel.setListelemeTipi(EnumListelemeTipi.Altin);
-            altinArray.add(trModel);
+            kurArray.add(trModel);
 
             for (int i = 0; i < arr.length(); i++) {
 
@@ -492,7 +492,7 @@ public class CeviriciKodBanka {
                     kurId = i;
                 }
 
-                altinArray.add(item);
+                kurArray.add(item);
             }
 
             AlisSatisayarla();
@@ -517,8 +517,8 @@ public class CeviriciKodBanka {
     int GetIndexDefultDeger()
     {
         int _say = 0;
-        for (int i = 0; i < altinArray.size(); i++) {
-            if(startKod.equals(altinArray.get(i).getKod()))
+        for (int i = 0; i < kurArray.size(); i++) {
+            if(startKod.equals(kurArray.get(i).getKod()))
             {
                 return i;
             }

@@ -68,7 +68,7 @@ public class FragmentFavoriler extends Fragment {
     View root;
 
     FrameLayout conLoading;
-    LayoutInflater inflater2;
+    LayoutInflater inflaterGenel;
 
     PopupMenuItem popupMenuItem;
 
@@ -124,7 +124,7 @@ public class FragmentFavoriler extends Fragment {
         root = inflater.inflate(R.layout.fragment_favoriler, container, false);
         // Rows are inflated with a null parent, so the root layout parameters of each item layout
         // are ignored and the container's defaults apply.
-        inflater2 = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        inflaterGenel = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         // Needed so onCreateOptionsMenu and onPrepareOptionsMenu are called for this fragment.
         setHasOptionsMenu(true);
@@ -393,7 +393,7 @@ public class FragmentFavoriler extends Fragment {
                         //Altin
                         JSONArray veri = jsonObject.getJSONObject("goldPrices").getJSONArray("data");
 
-                        View itemBaslik= inflater2.inflate(R.layout.item_favoriler_title, null);
+                        View itemBaslik= inflaterGenel.inflate(R.layout.item_favoriler_title, null);
                         TextView adi=itemBaslik.findViewById(R.id.adi);
                         adi.setText("Altın");
                         con.addView(itemBaslik);
@@ -404,7 +404,7 @@ public class FragmentFavoriler extends Fragment {
                         for (ModelFavoriler m:arrIn.get(i)){
                             for (int x=0; x<veri.length(); x++){
                                 if(veri.getJSONObject(x).getString("code").equals(m.getKod())){
-                                    View item= inflater2.inflate(R.layout.item_altin, null);
+                                    View item= inflaterGenel.inflate(R.layout.item_altin, null);
 
                                     TextView tx_adi = item.findViewById(R.id.adi);
                                     TextView tx_alis = item.findViewById(R.id.alis);
@@ -454,7 +454,7 @@ public class FragmentFavoriler extends Fragment {
                         //Döviz
                         JSONArray veri = jsonObject.getJSONObject("exchanges").getJSONArray("data");
 
-                        View itemBaslik= inflater2.inflate(R.layout.item_favoriler_title, null);
+                        View itemBaslik= inflaterGenel.inflate(R.layout.item_favoriler_title, null);
                         TextView adi=itemBaslik.findViewById(R.id.adi);
                         adi.setText("Döviz");
                         con.addView(itemBaslik);
@@ -462,7 +462,7 @@ public class FragmentFavoriler extends Fragment {
                         for (ModelFavoriler m:arrIn.get(i)){
                             for (int x=0; x<veri.length(); x++){
                                 if(veri.getJSONObject(x).getString("code").equals(m.getKod())){
-                                    View item= inflater2.inflate(R.layout.item_altin, null);
+                                    View item= inflaterGenel.inflate(R.layout.item_altin, null);
 
                                     TextView tx_adi = item.findViewById(R.id.adi);
                                     TextView tx_alis = item.findViewById(R.id.alis);
@@ -505,7 +505,7 @@ public class FragmentFavoriler extends Fragment {
                         //Borsa
                         JSONArray veri = jsonObject.getJSONObject("stockExchange").getJSONArray("data");
 
-                        View itemBaslik= inflater2.inflate(R.layout.item_favoriler_title, null);
+                        View itemBaslik= inflaterGenel.inflate(R.layout.item_favoriler_title, null);
                         TextView adi=itemBaslik.findViewById(R.id.adi);
                         adi.setText("Borsa");
                         // Stock, crypto and index rows use item_borsa, which shows only a sell
@@ -517,7 +517,7 @@ public class FragmentFavoriler extends Fragment {
                         for (ModelFavoriler m:arrIn.get(i)){
                             for (int x=0; x<veri.length(); x++){
                                 if(veri.getJSONObject(x).getString("code").equals(m.getKod())){
-                                    View item= inflater2.inflate(R.layout.item_borsa, null);
+                                    View item= inflaterGenel.inflate(R.layout.item_borsa, null);
 
                                     TextView tx_adi = item.findViewById(R.id.adi);
                                     TextView tx_adi_uzun = item.findViewById(R.id.adi_uzun);
@@ -560,7 +560,7 @@ public class FragmentFavoriler extends Fragment {
                         //Crypto Para
                         JSONArray veri = jsonObject.getJSONObject("cryptoCoins").getJSONArray("data");
 
-                        View itemBaslik= inflater2.inflate(R.layout.item_favoriler_title, null);
+                        View itemBaslik= inflaterGenel.inflate(R.layout.item_favoriler_title, null);
                         TextView adi=itemBaslik.findViewById(R.id.adi);
                         adi.setText("Kripto Paralar");
                         TextView alis=itemBaslik.findViewById(R.id.alis);
@@ -570,7 +570,7 @@ public class FragmentFavoriler extends Fragment {
                         for (ModelFavoriler m:arrIn.get(i)){
                             for (int x=0; x<veri.length(); x++){
                                 if(veri.getJSONObject(x).getString("code").equals(m.getKod())){
-                                    View item= inflater2.inflate(R.layout.item_borsa, null);
+                                    View item= inflaterGenel.inflate(R.layout.item_borsa, null);
 
                                     TextView tx_adi = item.findViewById(R.id.adi);
                                     TextView tx_adi_uzun = item.findViewById(R.id.adi_uzun);
@@ -611,7 +611,7 @@ public class FragmentFavoriler extends Fragment {
                         //Endex
                         JSONArray veri = jsonObject.getJSONObject("indecies").getJSONArray("data");
 
-                        View itemBaslik= inflater2.inflate(R.layout.item_favoriler_title, null);
+                        View itemBaslik= inflaterGenel.inflate(R.layout.item_favoriler_title, null);
                         TextView adi=itemBaslik.findViewById(R.id.adi);
                         adi.setText("Endeks");
                         TextView alis=itemBaslik.findViewById(R.id.alis);
@@ -621,7 +621,7 @@ public class FragmentFavoriler extends Fragment {
                         for (ModelFavoriler m:arrIn.get(i)){
                             for (int x=0; x<veri.length(); x++){
                                 if(veri.getJSONObject(x).getString("code").equals(m.getKod())){
-                                    View item= inflater2.inflate(R.layout.item_borsa, null);
+                                    View item= inflaterGenel.inflate(R.layout.item_borsa, null);
 
                                     TextView tx_adi = item.findViewById(R.id.adi);
                                     TextView tx_adi_uzun = item.findViewById(R.id.adi_uzun);
@@ -661,7 +661,7 @@ public class FragmentFavoriler extends Fragment {
                         //Pariteler
                         JSONArray veri = jsonObject.getJSONObject("parities").getJSONArray("data");
 
-                        View itemBaslik= inflater2.inflate(R.layout.item_favoriler_title, null);
+                        View itemBaslik= inflaterGenel.inflate(R.layout.item_favoriler_title, null);
                         TextView adi=itemBaslik.findViewById(R.id.adi);
                         adi.setText("Pariteler");
                         con.addView(itemBaslik);
@@ -669,7 +669,7 @@ public class FragmentFavoriler extends Fragment {
                         for (ModelFavoriler m:arrIn.get(i)){
                             for (int x=0; x<veri.length(); x++){
                                 if(veri.getJSONObject(x).getString("code").equals(m.getKod())){
-                                    View item= inflater2.inflate(R.layout.item_emita, null);
+                                    View item= inflaterGenel.inflate(R.layout.item_emita, null);
 
                                     TextView tx_adi = item.findViewById(R.id.adi);
                                     TextView tx_alis = item.findViewById(R.id.alis);
@@ -710,7 +710,7 @@ public class FragmentFavoriler extends Fragment {
                         //Emtia
                         JSONArray veri = jsonObject.getJSONObject("commodities").getJSONArray("data");
 
-                        View itemBaslik= inflater2.inflate(R.layout.item_favoriler_title, null);
+                        View itemBaslik= inflaterGenel.inflate(R.layout.item_favoriler_title, null);
                         TextView adi=itemBaslik.findViewById(R.id.adi);
                         adi.setText("Emtia");
                         con.addView(itemBaslik);
@@ -718,7 +718,7 @@ public class FragmentFavoriler extends Fragment {
                         for (ModelFavoriler m:arrIn.get(i)){
                             for (int x=0; x<veri.length(); x++){
                                 if(veri.getJSONObject(x).getString("code").equals(m.getKod())){
-                                    View item= inflater2.inflate(R.layout.item_emita, null);
+                                    View item= inflaterGenel.inflate(R.layout.item_emita, null);
 
                                     TextView tx_adi = item.findViewById(R.id.adi);
                                     TextView tx_alis = item.findViewById(R.id.alis);
@@ -824,7 +824,7 @@ public class FragmentFavoriler extends Fragment {
                     for (int x=0; x<gold.length(); x++){
                         if(gold.getJSONObject(x).getString("code").equals(m.getKod())){
 
-                            View item= inflater2.inflate(R.layout.item_favori_top, null);
+                            View item= inflaterGenel.inflate(R.layout.item_favori_top, null);
 
                             TextView tx_adi = item.findViewById(R.id.adi);
 
@@ -866,7 +866,7 @@ public class FragmentFavoriler extends Fragment {
                     for (int x=0; x<exc.length(); x++){
                         if(exc.getJSONObject(x).getString("code").equals(m.getKod())){
 
-                            View item= inflater2.inflate(R.layout.item_favori_top, null);
+                            View item= inflaterGenel.inflate(R.layout.item_favori_top, null);
 
                             TextView tx_adi = item.findViewById(R.id.adi);
                             TextView tx_alis = item.findViewById(R.id.satis);
@@ -903,7 +903,7 @@ public class FragmentFavoriler extends Fragment {
                     for (int x=0; x<bitcoin.length(); x++){
                         if(bitcoin.getJSONObject(x).getString("code").equals(m.getKod())){
 
-                            View item= inflater2.inflate(R.layout.item_favori_top, null);
+                            View item= inflaterGenel.inflate(R.layout.item_favori_top, null);
 
                             TextView tx_adi = item.findViewById(R.id.adi);
                             TextView tx_alis = item.findViewById(R.id.satis);
@@ -940,7 +940,7 @@ public class FragmentFavoriler extends Fragment {
                     for (int x=0; x<index.length(); x++){
                         if(index.getJSONObject(x).getString("code").equals(m.getKod())){
 
-                            View item= inflater2.inflate(R.layout.item_favori_top, null);
+                            View item= inflaterGenel.inflate(R.layout.item_favori_top, null);
 
                             TextView tx_adi = item.findViewById(R.id.adi);
                             TextView tx_alis = item.findViewById(R.id.satis);
