@@ -213,7 +213,6 @@ public class ActivityAlarmSec extends AppCompatActivity {
         });
 
         popup.inflate(R.menu.menu_alarm_sec);
-        popup.getMenu();
 
         popup.show();
     }

@@ -199,7 +199,6 @@ public class FragmentAltin extends Fragment {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Log.d("asd", "yenile");
-        item.getItemId(); // Sonucu bir değişkene atamaya gerek yok
         // Every menu selection is reported as handled here; the refresh item gets its work from
         // its own click listener.
         return true;
@@ -209,7 +208,6 @@ public class FragmentAltin extends Fragment {
     public void onResume() {
         super.onResume();
 
-        // --- FIREBASE ANALYTICS - SCREEN VIEW ---
         Bundle bundle = new Bundle();
         bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Altin");
         bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "FragmentAltin");
@@ -218,7 +216,6 @@ public class FragmentAltin extends Fragment {
         } else {
             Log.e("FragmentAltin", "FirebaseAnalytics not initialized");
         }
-        // --- BİTTİ ---
         if (mSearchView != null) {
             // The search box is reset on every resume, so the list that StartData shows is always
             // unfiltered.
@@ -395,8 +392,6 @@ public class FragmentAltin extends Fragment {
             } else {
                 Log.e("FragmentAltin", "İnternetten veri çekilemedi.");
                 conLoading.setVisibility(View.GONE);
-                if (itemArrayHam.isEmpty()) {
-                }
             }
             if (swipeRefreshLayout != null) {
                 swipeRefreshLayout.setRefreshing(false);

@@ -397,8 +397,6 @@ public class FragmentBitcoin extends Fragment {
                  // BWorker internetten çekerken hata olursa da conLoading'i gizle
                 conLoading.setVisibility(View.GONE);
                 // This branch has no body, so a failed fetch leaves the list as it was.
-                if (itemArrayHam.isEmpty()) {
-                }
             }
             // Yenileme animasyonunu durdur
             if (swipeRefreshLayout != null) {

@@ -423,8 +423,6 @@ public class FragmentBorsa extends Fragment {
                 Log.e("FragmentBorsa", "İnternetten veri çekilemedi.");
                 // On failure the existing list stays on screen and in itemArrayHam.
                 conLoading.setVisibility(View.GONE); 
-                if (itemArrayHam.isEmpty()) {
-                }
             }
             
             // Always dismiss the refreshing indicator

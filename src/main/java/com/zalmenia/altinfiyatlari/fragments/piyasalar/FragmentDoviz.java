@@ -317,8 +317,6 @@ public class FragmentDoviz extends Fragment {
                 // Only the failure branch hides the loading view here; on success VeriIsler does
                 // it.
                 conLoading.setVisibility(View.GONE);
-                if (itemArrayHam.isEmpty()) {
-                }
             }
             // Stops the refresh spinner on every outcome, including failure.
             if (swipeRefreshLayout != null) {

@@ -384,7 +384,6 @@ public class FragmentEndex extends Fragment {
                 Log.e("FragmentEndex", "İnternetten veri çekilemedi.");
                 conLoading.setVisibility(View.GONE);
                 // On a failed fetch the spinner is hidden and the list stays as it was.
-                if (itemArrayHam == null || itemArrayHam.isEmpty()) { }
             }
             // The refresh indicator is stopped on every outcome, including after VeriIslerEndex
             // already stopped it.

@@ -414,11 +414,6 @@ public class FragmentTCBMDoviz extends Fragment {
                 Log.e("FragmentTCBMDoviz", "İnternetten veri çekilemedi.");
                 conLoading.setVisibility(View.GONE);
                 // Mevcut liste boşaltılmaz, eldeki veriler ekranda kalır.
-                if (itemArrayHam != null) {
-                    // Only reads the list and changes nothing; the items already shown stay on
-                    // screen.
-                    itemArrayHam.isEmpty();
-                }
             }
             // Yenileme göstergesini gizle
             if (swipeRefreshLayout != null) {
