@@ -123,7 +123,6 @@ public class ActivityGrafikler extends AppCompatActivity {
 
 
         txtSatis = root.findViewById(R.id.txtSatis);
-        txtSatis = root.findViewById(R.id.txtSatis);
         txtAlis = root.findViewById(R.id.txtAlis);
         txtEnYuksekAlt = root.findViewById(R.id.txtEnYuksekAlt);
         txtEnDusukAlt = root.findViewById(R.id.txtEnDusukAlt);
@@ -225,7 +224,7 @@ public class ActivityGrafikler extends AppCompatActivity {
      */
     void VeriIsler(String _data) {
         try {
-            Log.d("loglar_grafik", _data.toString());
+            Log.d("loglar_grafik", _data);
 
             JSONObject jsonObject = new JSONObject(_data);
             // The array starts empty, so a tip that matches none of the branches lists no items.
@@ -582,7 +581,7 @@ public class ActivityGrafikler extends AppCompatActivity {
                 // The midpoint is worked out with integer division before the conversion to float,
                 // so 7 points give 3.0, not 3.5. The chart starts with that point highlighted,
                 // which fills the marker and the selected value and date fields.
-                float ortaXDegeri = Float.parseFloat(String.valueOf(values2.size() / 2));
+                float ortaXDegeri = values2.size() / 2;
                 Highlight highlight1 = new Highlight(ortaXDegeri, 20f, 0);
                 mChart.highlightValues(new Highlight[]{highlight1});
 
@@ -721,7 +720,7 @@ public class ActivityGrafikler extends AppCompatActivity {
         @Override
         protected void onPostExecute(String s) {
             super.onPostExecute(s);
-            Log.d("loglar_grafik", s.toString());
+            Log.d("loglar_grafik", s);
             // The response is stored before drawing because GrafikData reads it from hamData.
             hamData = s;
             GrafikData();

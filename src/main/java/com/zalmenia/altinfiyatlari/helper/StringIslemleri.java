@@ -70,8 +70,7 @@ public class StringIslemleri {
         int icon = R.drawable.no_flag;
         try {
             if (kod.equals("TRY")) {
-                // The TRY branch ignores this name and looks up the "ytl" drawable instead.
-                String kaynakAdi = kod.toLowerCase().replace("ı", "i");
+                // TRY looks up the "ytl" drawable.
                 icon = nContext.getResources().getIdentifier("ytl", "drawable", nContext.getPackageName());
             } else {
                 // Resource names must be lowercase, so "USD" becomes "usd". Replacing the dotless
@@ -117,7 +116,6 @@ public class StringIslemleri {
         int icon = R.drawable.no_flag;
         try {
             if (kod.equals("TRY")) {
-                String kaynakAdi = kod.toLowerCase().replace("ı", "i");
                 icon = nContext.getResources().getIdentifier("ytl", "drawable", nContext.getPackageName());
             } else {
                 String kaynakAdi = kod.toLowerCase().replace("ı", "i");
