@@ -197,7 +197,7 @@ public class ActivityAlarmEkle extends AppCompatActivity {
         float guncelDeger = 0.0F;
         try {
             float girilenDeger = Float.parseFloat(editTextDeger.getText().toString());
-            if (isOran == true) {
+            if (isOran) {
                 if (isYukselince) {
                     guncelDeger = (girilenDeger - kurDegeri) / kurDegeri * 100;
                     if (!(guncelDeger > 0)) guncelDeger = 0;
@@ -257,11 +257,11 @@ public class ActivityAlarmEkle extends AppCompatActivity {
     }
 
     public void GeriDegerGonder(String yenile, String kur) {
-        boolean yren = false;
-        if (yenile.equals("0")) yren = true;
+        boolean yenilensin = false;
+        if (yenile.equals("0")) yenilensin = true;
 
         Intent intent = new Intent();
-        intent.putExtra("yenile", yren);
+        intent.putExtra("yenile", yenilensin);
         setResult(RESULT_OK, intent);
 
         finish();

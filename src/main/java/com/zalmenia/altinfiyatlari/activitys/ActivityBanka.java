@@ -157,11 +157,10 @@ public class ActivityBanka extends AppCompatActivity {
     void VeriIsler(String s) {
         Log.d("asd ", "VeriIslemeUlkeler");
         try {
-            JSONArray Jobject = new JSONArray(s);
-            JSONArray Jarray = null;
+            JSONArray Jbankalar = new JSONArray(s);
 
-            Jarray = Jobject.getJSONObject(indeks).getJSONArray("data");
-            toolbar.setTitle(Jobject.getJSONObject(indeks).getString("name"));
+            JSONArray Jarray = Jbankalar.getJSONObject(indeks).getJSONArray("data");
+            toolbar.setTitle(Jbankalar.getJSONObject(indeks).getString("name"));
 
             for (int i = 0; i < Jarray.length(); i++) {
                 ModelGenel modelgenel = new ModelGenel();
