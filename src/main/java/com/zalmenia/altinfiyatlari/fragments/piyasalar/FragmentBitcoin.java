@@ -396,7 +396,7 @@ public class FragmentBitcoin extends Fragment {
                 Log.e("FragmentBitcoin", "\u0130nternetten veri \u00e7ekilemedi.");
                  // BWorker internetten çekerken hata olursa da conLoading'i gizle
                 conLoading.setVisibility(View.GONE);
-                // This branch has no body, so a failed fetch leaves the list as it was.
+                // A failed fetch leaves the list as it was.
             }
             // Yenileme animasyonunu durdur
             if (swipeRefreshLayout != null) {
