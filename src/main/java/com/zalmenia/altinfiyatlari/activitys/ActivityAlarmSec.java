@@ -276,17 +276,17 @@ public class ActivityAlarmSec extends AppCompatActivity {
         try {
             JSONObject Jobject = new JSONObject(s);
 
-            JSONArray Jlar = Jobject.getJSONObject("goldPrices").getJSONArray("data");
+            JSONArray JlarAltin = Jobject.getJSONObject("goldPrices").getJSONArray("data");
 
-            for (int i = 0; i < Jlar.length(); i++) {
+            for (int i = 0; i < JlarAltin.length(); i++) {
                 ModelGenel modelgenel = new ModelGenel();
-                modelgenel.setKod(Jlar.getJSONObject(i).getString("code"));
-                modelgenel.setAdi(Jlar.getJSONObject(i).getString("name"));
-                modelgenel.setZaman(Jlar.getJSONObject(i).getString("date"));
-                modelgenel.setAlis(Jlar.getJSONObject(i).getString("buy"));
-                modelgenel.setSatis(Jlar.getJSONObject(i).getString("sell"));
-                modelgenel.setYuzde(Jlar.getJSONObject(i).getString("status"));
-                modelgenel.setYon(Jlar.getJSONObject(i).getInt("statusDirection"));
+                modelgenel.setKod(JlarAltin.getJSONObject(i).getString("code"));
+                modelgenel.setAdi(JlarAltin.getJSONObject(i).getString("name"));
+                modelgenel.setZaman(JlarAltin.getJSONObject(i).getString("date"));
+                modelgenel.setAlis(JlarAltin.getJSONObject(i).getString("buy"));
+                modelgenel.setSatis(JlarAltin.getJSONObject(i).getString("sell"));
+                modelgenel.setYuzde(JlarAltin.getJSONObject(i).getString("status"));
+                modelgenel.setYon(JlarAltin.getJSONObject(i).getInt("statusDirection"));
                 modelgenel.setListelemeTipi(EnumListelemeTipi.Altin);
 
                 altinArray.add(modelgenel);
@@ -294,100 +294,100 @@ public class ActivityAlarmSec extends AppCompatActivity {
 
             // Every section is read the same way: an object under its key whose "data" array holds
             // the rows.
-            JSONArray Jlar1 = Jobject.getJSONObject("exchanges").getJSONArray("data");
+            JSONArray JlarDoviz = Jobject.getJSONObject("exchanges").getJSONArray("data");
 
-            for (int i = 0; i < Jlar1.length(); i++) {
-                ModelGenel modelgenel1 = new ModelGenel();
-                modelgenel1.setKod(Jlar1.getJSONObject(i).getString("code"));
-                modelgenel1.setAdi(Jlar1.getJSONObject(i).getString("name"));
-                modelgenel1.setZaman(Jlar1.getJSONObject(i).getString("date"));
-                modelgenel1.setAlis(Jlar1.getJSONObject(i).getString("buy"));
-                modelgenel1.setSatis(Jlar1.getJSONObject(i).getString("sell"));
-                modelgenel1.setYuzde(Jlar1.getJSONObject(i).getString("status"));
-                modelgenel1.setYon(Jlar1.getJSONObject(i).getInt("statusDirection"));
-                modelgenel1.setListelemeTipi(EnumListelemeTipi.Doviz);
+            for (int i = 0; i < JlarDoviz.length(); i++) {
+                ModelGenel modelgenel = new ModelGenel();
+                modelgenel.setKod(JlarDoviz.getJSONObject(i).getString("code"));
+                modelgenel.setAdi(JlarDoviz.getJSONObject(i).getString("name"));
+                modelgenel.setZaman(JlarDoviz.getJSONObject(i).getString("date"));
+                modelgenel.setAlis(JlarDoviz.getJSONObject(i).getString("buy"));
+                modelgenel.setSatis(JlarDoviz.getJSONObject(i).getString("sell"));
+                modelgenel.setYuzde(JlarDoviz.getJSONObject(i).getString("status"));
+                modelgenel.setYon(JlarDoviz.getJSONObject(i).getInt("statusDirection"));
+                modelgenel.setListelemeTipi(EnumListelemeTipi.Doviz);
 
-                dovizArray.add(modelgenel1);
+                dovizArray.add(modelgenel);
             }
 
             // Stock rows are read without "buy", so only the sell price is set for this category.
             // The crypto and index sections below do the same.
-            JSONArray Jlar2 = Jobject.getJSONObject("stockExchange").getJSONArray("data");
+            JSONArray JlarBorsa = Jobject.getJSONObject("stockExchange").getJSONArray("data");
 
-            for (int i = 0; i < Jlar2.length(); i++) {
-                ModelGenel modelgenel2 = new ModelGenel();
-                modelgenel2.setKod(Jlar2.getJSONObject(i).getString("code"));
-                modelgenel2.setAdi(Jlar2.getJSONObject(i).getString("name"));
-                modelgenel2.setZaman(Jlar2.getJSONObject(i).getString("date"));
-                modelgenel2.setSatis(Jlar2.getJSONObject(i).getString("sell"));
-                modelgenel2.setYuzde(Jlar2.getJSONObject(i).getString("status"));
-                modelgenel2.setYon(Jlar2.getJSONObject(i).getInt("statusDirection"));
-                modelgenel2.setListelemeTipi(EnumListelemeTipi.Borsa);
+            for (int i = 0; i < JlarBorsa.length(); i++) {
+                ModelGenel modelgenel = new ModelGenel();
+                modelgenel.setKod(JlarBorsa.getJSONObject(i).getString("code"));
+                modelgenel.setAdi(JlarBorsa.getJSONObject(i).getString("name"));
+                modelgenel.setZaman(JlarBorsa.getJSONObject(i).getString("date"));
+                modelgenel.setSatis(JlarBorsa.getJSONObject(i).getString("sell"));
+                modelgenel.setYuzde(JlarBorsa.getJSONObject(i).getString("status"));
+                modelgenel.setYon(JlarBorsa.getJSONObject(i).getInt("statusDirection"));
+                modelgenel.setListelemeTipi(EnumListelemeTipi.Borsa);
 
-                borsaArray.add(modelgenel2);
+                borsaArray.add(modelgenel);
             }
 
-            JSONArray Jlar3 = Jobject.getJSONObject("cryptoCoins").getJSONArray("data");
+            JSONArray JlarBitcoin = Jobject.getJSONObject("cryptoCoins").getJSONArray("data");
 
-            for (int i = 0; i < Jlar3.length(); i++) {
-                ModelGenel modelgenel3 = new ModelGenel();
-                modelgenel3.setKod(Jlar3.getJSONObject(i).getString("code"));
-                modelgenel3.setAdi(Jlar3.getJSONObject(i).getString("name"));
-                modelgenel3.setZaman(Jlar3.getJSONObject(i).getString("date"));
-                modelgenel3.setSatis(Jlar3.getJSONObject(i).getString("sell"));
-                modelgenel3.setYuzde(Jlar3.getJSONObject(i).getString("status"));
-                modelgenel3.setYon(Jlar3.getJSONObject(i).getInt("statusDirection"));
-                modelgenel3.setListelemeTipi(EnumListelemeTipi.Bitcoin);
+            for (int i = 0; i < JlarBitcoin.length(); i++) {
+                ModelGenel modelgenel = new ModelGenel();
+                modelgenel.setKod(JlarBitcoin.getJSONObject(i).getString("code"));
+                modelgenel.setAdi(JlarBitcoin.getJSONObject(i).getString("name"));
+                modelgenel.setZaman(JlarBitcoin.getJSONObject(i).getString("date"));
+                modelgenel.setSatis(JlarBitcoin.getJSONObject(i).getString("sell"));
+                modelgenel.setYuzde(JlarBitcoin.getJSONObject(i).getString("status"));
+                modelgenel.setYon(JlarBitcoin.getJSONObject(i).getInt("statusDirection"));
+                modelgenel.setListelemeTipi(EnumListelemeTipi.Bitcoin);
 
-                bitcoinArray.add(modelgenel3);
+                bitcoinArray.add(modelgenel);
             }
 
-            JSONArray Jlar4 = Jobject.getJSONObject("parities").getJSONArray("data");
+            JSONArray JlarPariteler = Jobject.getJSONObject("parities").getJSONArray("data");
 
-            for (int i = 0; i < Jlar4.length(); i++) {
-                ModelGenel modelgenel4 = new ModelGenel();
-                modelgenel4.setKod(Jlar4.getJSONObject(i).getString("code"));
-                modelgenel4.setAdi(Jlar4.getJSONObject(i).getString("name"));
-                modelgenel4.setZaman(Jlar4.getJSONObject(i).getString("date"));
-                modelgenel4.setAlis(Jlar4.getJSONObject(i).getString("buy"));
-                modelgenel4.setSatis(Jlar4.getJSONObject(i).getString("sell"));
-                modelgenel4.setYuzde(Jlar4.getJSONObject(i).getString("status"));
-                modelgenel4.setYon(Jlar4.getJSONObject(i).getInt("statusDirection"));
-                modelgenel4.setListelemeTipi(EnumListelemeTipi.Pariteler);
+            for (int i = 0; i < JlarPariteler.length(); i++) {
+                ModelGenel modelgenel = new ModelGenel();
+                modelgenel.setKod(JlarPariteler.getJSONObject(i).getString("code"));
+                modelgenel.setAdi(JlarPariteler.getJSONObject(i).getString("name"));
+                modelgenel.setZaman(JlarPariteler.getJSONObject(i).getString("date"));
+                modelgenel.setAlis(JlarPariteler.getJSONObject(i).getString("buy"));
+                modelgenel.setSatis(JlarPariteler.getJSONObject(i).getString("sell"));
+                modelgenel.setYuzde(JlarPariteler.getJSONObject(i).getString("status"));
+                modelgenel.setYon(JlarPariteler.getJSONObject(i).getInt("statusDirection"));
+                modelgenel.setListelemeTipi(EnumListelemeTipi.Pariteler);
 
-                paritelerArray.add(modelgenel4);
+                paritelerArray.add(modelgenel);
             }
 
-            JSONArray Jlar5 = Jobject.getJSONObject("commodities").getJSONArray("data");
+            JSONArray JlarEmtia = Jobject.getJSONObject("commodities").getJSONArray("data");
 
-            for (int i = 0; i < Jlar5.length(); i++) {
-                ModelGenel modelgenel5 = new ModelGenel();
-                modelgenel5.setKod(Jlar5.getJSONObject(i).getString("code"));
-                modelgenel5.setAdi(Jlar5.getJSONObject(i).getString("name"));
-                modelgenel5.setZaman(Jlar5.getJSONObject(i).getString("date"));
-                modelgenel5.setAlis(Jlar5.getJSONObject(i).getString("buy"));
-                modelgenel5.setSatis(Jlar5.getJSONObject(i).getString("sell"));
-                modelgenel5.setYuzde(Jlar5.getJSONObject(i).getString("status"));
-                modelgenel5.setYon(Jlar5.getJSONObject(i).getInt("statusDirection"));
-                modelgenel5.setListelemeTipi(EnumListelemeTipi.Emita);
+            for (int i = 0; i < JlarEmtia.length(); i++) {
+                ModelGenel modelgenel = new ModelGenel();
+                modelgenel.setKod(JlarEmtia.getJSONObject(i).getString("code"));
+                modelgenel.setAdi(JlarEmtia.getJSONObject(i).getString("name"));
+                modelgenel.setZaman(JlarEmtia.getJSONObject(i).getString("date"));
+                modelgenel.setAlis(JlarEmtia.getJSONObject(i).getString("buy"));
+                modelgenel.setSatis(JlarEmtia.getJSONObject(i).getString("sell"));
+                modelgenel.setYuzde(JlarEmtia.getJSONObject(i).getString("status"));
+                modelgenel.setYon(JlarEmtia.getJSONObject(i).getInt("statusDirection"));
+                modelgenel.setListelemeTipi(EnumListelemeTipi.Emita);
 
-                emtiaArray.add(modelgenel5);
+                emtiaArray.add(modelgenel);
             }
 
             // The key is spelled "indecies" and must match the server's JSON exactly.
-            JSONArray Jlar6 = Jobject.getJSONObject("indecies").getJSONArray("data");
+            JSONArray JlarEndeks = Jobject.getJSONObject("indecies").getJSONArray("data");
 
-            for (int i = 0; i < Jlar6.length(); i++) {
-                ModelGenel modelgenel6 = new ModelGenel();
-                modelgenel6.setKod(Jlar6.getJSONObject(i).getString("code"));
-                modelgenel6.setAdi(Jlar6.getJSONObject(i).getString("name"));
-                modelgenel6.setZaman(Jlar6.getJSONObject(i).getString("date"));
-                modelgenel6.setSatis(Jlar6.getJSONObject(i).getString("sell"));
-                modelgenel6.setYuzde(Jlar6.getJSONObject(i).getString("status"));
-                modelgenel6.setYon(Jlar6.getJSONObject(i).getInt("statusDirection"));
-                modelgenel6.setListelemeTipi(EnumListelemeTipi.Endex);
+            for (int i = 0; i < JlarEndeks.length(); i++) {
+                ModelGenel modelgenel = new ModelGenel();
+                modelgenel.setKod(JlarEndeks.getJSONObject(i).getString("code"));
+                modelgenel.setAdi(JlarEndeks.getJSONObject(i).getString("name"));
+                modelgenel.setZaman(JlarEndeks.getJSONObject(i).getString("date"));
+                modelgenel.setSatis(JlarEndeks.getJSONObject(i).getString("sell"));
+                modelgenel.setYuzde(JlarEndeks.getJSONObject(i).getString("status"));
+                modelgenel.setYon(JlarEndeks.getJSONObject(i).getInt("statusDirection"));
+                modelgenel.setListelemeTipi(EnumListelemeTipi.Endex);
 
-                endeksArray.add(modelgenel6);
+                endeksArray.add(modelgenel);
             }
 
             // This runs before VeriIsler has copied any category into itemArrayHam. The filter
