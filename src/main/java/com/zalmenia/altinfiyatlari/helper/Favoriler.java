@@ -178,7 +178,7 @@ public class Favoriler {
         ArrayList<ArrayList<ModelFavoriler>> favoriler = new ArrayList<>() ;
         // Stays true only when no non-empty group matched the tip; empty groups are skipped, so a
         // tip whose group was emptied gets a fresh group.
-        boolean ekim = true ;
+        boolean yeniGrup = true ;
 
         if(!fv.isEmpty()) {
 
@@ -194,13 +194,13 @@ public class Favoriler {
                    // modelin ilk elemanını kontrol ediyoruz tipini
                    // eğer tip varsa o listeyi düzenliyoruz
                    if(models.get(0).getTip() == tip){
-                       ModelFavoriler fv2 = new ModelFavoriler();
-                       fv2.setTip(tip);
-                       fv2.setKod(kod);
+                       ModelFavoriler yeniFavori = new ModelFavoriler();
+                       yeniFavori.setTip(tip);
+                       yeniFavori.setKod(kod);
                        // If several groups share the first tip, the item is added to each of them.
-                       models.add(fv2);
+                       models.add(yeniFavori);
 
-                       ekim = false ;
+                       yeniGrup = false ;
                    }
                }
 
@@ -208,28 +208,28 @@ public class Favoriler {
 
 
             // kategori seçilmemişse diye kontrol ediyoruz
-            if(ekim) {
+            if(yeniGrup) {
 
                 ArrayList<ModelFavoriler> modelFavoriler = new ArrayList<>();
-                ModelFavoriler fv2 = new ModelFavoriler();
-                fv2.setTip(tip);
-                fv2.setKod(kod);
-                modelFavoriler.add(fv2);
+                ModelFavoriler yeniFavori = new ModelFavoriler();
+                yeniFavori.setTip(tip);
+                yeniFavori.setKod(kod);
+                modelFavoriler.add(yeniFavori);
 
                 favoriler.add(modelFavoriler);
             }
-            String favoriler2 = gson.toJson(favoriler);
-            sda.StringKaydet("favoriler", favoriler2);
-            Log.d("asd", favoriler2);
+            String favjson = gson.toJson(favoriler);
+            sda.StringKaydet("favoriler", favjson);
+            Log.d("asd", favjson);
         }else{
             // With nothing stored yet, the defaults are not seeded; the list starts with just this
             // one item.
             ArrayList<ModelFavoriler> modelFavoriler = new ArrayList<>();
-            ModelFavoriler fv2 = new ModelFavoriler();
-            fv2.setTip(tip);
-            fv2.setKod(kod);
+            ModelFavoriler yeniFavori = new ModelFavoriler();
+            yeniFavori.setTip(tip);
+            yeniFavori.setKod(kod);
 
-            modelFavoriler.add(fv2);
+            modelFavoriler.add(yeniFavori);
             favoriler.add(modelFavoriler);
             sda.StringKaydet("favoriler", gson.toJson(favoriler));
         }
