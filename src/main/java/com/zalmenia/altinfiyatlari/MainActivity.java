@@ -40,7 +40,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.navigation.NavigationView;
-import com.google.android.ump.ConsentDebugSettings;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
@@ -498,7 +497,6 @@ public class MainActivity extends AppCompatActivity {
 	 * the platform says it is required.
 	 */
 	void ReklamlarStart(){
-		new ConsentDebugSettings.Builder(this).build();
 		ConsentRequestParameters params = new ConsentRequestParameters.Builder()
 				.build();
 
