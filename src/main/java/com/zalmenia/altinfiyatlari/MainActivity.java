@@ -272,7 +272,6 @@ public class MainActivity extends AppCompatActivity {
 		}
 		getSupportActionBar().setHomeButtonEnabled(true);
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-		toolbar = findViewById(R.id.toolbar);
 		toolbar.setNavigationIcon(R.drawable.ic_menu);
 		toolbar.setNavigationOnClickListener(new View.OnClickListener() {
 			@Override
@@ -296,10 +295,7 @@ public class MainActivity extends AppCompatActivity {
 				new NavigationView.OnNavigationItemSelectedListener() {
 					@Override
 					public boolean onNavigationItemSelected(MenuItem item) {
-						if (item.getItemId() == R.id.nav_home) {
-							Bundle data = new Bundle();
-							data.putString("team_id","team_id");
-						} else if (item.getItemId() == R.id.nav_haberler) {
+						if (item.getItemId() == R.id.nav_haberler) {
 							// News goes over the main pages; back pops it off again.
 							getSupportFragmentManager().beginTransaction()
 									.add(R.id.main_content, new FragmentHaberler())
@@ -401,14 +397,6 @@ public class MainActivity extends AppCompatActivity {
 				drawer.close();
 			}
 		});
-		btnCikis.setOnClickListener(new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				System.exit(0);
-				finish();
-			}
-		});
-
 		btnAlarm.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -668,7 +656,6 @@ public class MainActivity extends AppCompatActivity {
 		protected String doInBackground(String... strings) {
 			// ayarların olduğu linkimiz
 			String link = "http://config.example/h1/altin-ads.json";
-			String result;
 			try {
 				// linke gidiliyor
 				URL url = new URL(link);
@@ -688,8 +675,7 @@ public class MainActivity extends AppCompatActivity {
 						stringBuilder.append(lines);
 					}
 
-					result = stringBuilder.toString();
-					return result;
+					return stringBuilder.toString();
 				}
 			} catch (SSLException E) {
 				Log.d("hata", E.toString());
