@@ -130,9 +130,7 @@ public class ActivityGrafikler extends AppCompatActivity {
         txtEnDusukRight = root.findViewById(R.id.txtEnDusukRight);
 
         txtKurAdi = root.findViewById(R.id.txtKurAdi);
-        txtAlis = root.findViewById(R.id.txtAlis);
         txtAlisLabel = root.findViewById(R.id.txtAlisLabel);
-        txtSatis = root.findViewById(R.id.txtSatis);
         txtSatisLabel = root.findViewById(R.id.txtSatisLabel);
 
         arrayItems = new ArrayList<>();
