@@ -828,12 +828,10 @@ public class FragmentFavoriler extends Fragment {
 
                             TextView tx_adi = item.findViewById(R.id.adi);
 
-                            // The field name says alis, but it points to the satis view and
-                            // receives the sell price.
-                            TextView tx_alis = item.findViewById(R.id.satis);
+                            TextView tx_satis = item.findViewById(R.id.satis);
 
                             tx_adi.setText(gold.getJSONObject(x).getString("name"));
-                            tx_alis.setText(gold.getJSONObject(x).getString("sell"));
+                            tx_satis.setText(gold.getJSONObject(x).getString("sell"));
 
                             TextView tx_yuzde = item.findViewById(R.id.yuzde);
                             tx_yuzde.setText(gold.getJSONObject(x).getString("status"));
@@ -869,10 +867,10 @@ public class FragmentFavoriler extends Fragment {
                             View item= inflaterGenel.inflate(R.layout.item_favori_top, null);
 
                             TextView tx_adi = item.findViewById(R.id.adi);
-                            TextView tx_alis = item.findViewById(R.id.satis);
+                            TextView tx_satis = item.findViewById(R.id.satis);
 
                             tx_adi.setText(exc.getJSONObject(x).getString("name"));
-                            tx_alis.setText(exc.getJSONObject(x).getString("sell"));
+                            tx_satis.setText(exc.getJSONObject(x).getString("sell"));
 
                             TextView tx_yuzde = item.findViewById(R.id.yuzde);
                             tx_yuzde.setText(exc.getJSONObject(x).getString("status"));
@@ -906,10 +904,10 @@ public class FragmentFavoriler extends Fragment {
                             View item= inflaterGenel.inflate(R.layout.item_favori_top, null);
 
                             TextView tx_adi = item.findViewById(R.id.adi);
-                            TextView tx_alis = item.findViewById(R.id.satis);
+                            TextView tx_satis = item.findViewById(R.id.satis);
 
                             tx_adi.setText(bitcoin.getJSONObject(x).getString("name"));
-                            tx_alis.setText(bitcoin.getJSONObject(x).getString("sell"));
+                            tx_satis.setText(bitcoin.getJSONObject(x).getString("sell"));
 
                             TextView tx_yuzde = item.findViewById(R.id.yuzde);
                             tx_yuzde.setText(bitcoin.getJSONObject(x).getString("status"));
@@ -943,10 +941,10 @@ public class FragmentFavoriler extends Fragment {
                             View item= inflaterGenel.inflate(R.layout.item_favori_top, null);
 
                             TextView tx_adi = item.findViewById(R.id.adi);
-                            TextView tx_alis = item.findViewById(R.id.satis);
+                            TextView tx_satis = item.findViewById(R.id.satis);
 
                             tx_adi.setText(index.getJSONObject(x).getString("name"));
-                            tx_alis.setText(index.getJSONObject(x).getString("sell"));
+                            tx_satis.setText(index.getJSONObject(x).getString("sell"));
 
                             TextView tx_yuzde = item.findViewById(R.id.yuzde);
                             tx_yuzde.setText(index.getJSONObject(x).getString("status"));
