@@ -35,7 +35,6 @@ public class RecyclerViewAdapterAlarm extends RecyclerView.Adapter<RecyclerViewA
     StringIslemleri si;
     PopupMenuItem popupMenuItem;
     IntentLinkleri iLink;
-    LayoutInflater inflater;
     ActivityAlarmSec activityAlarmSec;
 
     public RecyclerViewAdapterAlarm(Context nContext, ArrayList<ModelGenel> modelItem, ActivityAlarmSec activityAlarmSec) {
@@ -56,8 +55,6 @@ public class RecyclerViewAdapterAlarm extends RecyclerView.Adapter<RecyclerViewA
         if (viewType == MENU_ITEM_VIEW_TYPE) {
             View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_alarm_list, parent, false);
             ViewHolder holder = new ViewHolder(mView);
-
-            inflater = (LayoutInflater) nContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             return holder;
         } else {

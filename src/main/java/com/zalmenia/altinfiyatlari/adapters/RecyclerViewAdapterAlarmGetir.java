@@ -43,7 +43,6 @@ public class RecyclerViewAdapterAlarmGetir extends RecyclerView.Adapter<Recycler
     StringIslemleri si;
     PopupMenuItem popupMenuItem;
     IntentLinkleri iLink;
-    LayoutInflater inflater;
     ActivityAlarm activityAlarm;
 
     public RecyclerViewAdapterAlarmGetir(Context nContext, ArrayList<ModelGenel> modelItem, ActivityAlarm activityAlarm) {
@@ -63,8 +62,6 @@ public class RecyclerViewAdapterAlarmGetir extends RecyclerView.Adapter<Recycler
         if (viewType == MENU_ITEM_VIEW_TYPE) {
             View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_alarm_list_getir, parent, false);
             ViewHolder holder = new ViewHolder(mView);
-
-            inflater = (LayoutInflater) nContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             return holder;
         } else {

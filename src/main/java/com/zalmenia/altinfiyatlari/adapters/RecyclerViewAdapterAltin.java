@@ -39,7 +39,6 @@ public class RecyclerViewAdapterAltin extends RecyclerView.Adapter<RecyclerViewA
     StringIslemleri si;
     PopupMenuItem popupMenuItem;
     IntentLinkleri iLink;
-    LayoutInflater inflater;
 
     public RecyclerViewAdapterAltin(Context nContext, ArrayList<Object> modelItem) {
         this.nContext = nContext;

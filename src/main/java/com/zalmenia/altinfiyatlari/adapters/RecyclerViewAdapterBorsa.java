@@ -32,7 +32,6 @@ public class RecyclerViewAdapterBorsa extends RecyclerView.Adapter<RecyclerViewA
     Context nContext;
 
     StringIslemleri si;
-    LayoutInflater inflater;
     PopupMenuItem popupMenuItem;
     IntentLinkleri iLink;
 
@@ -63,7 +62,6 @@ public class RecyclerViewAdapterBorsa extends RecyclerView.Adapter<RecyclerViewA
                 View layoutView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_borsa, parent, false);
                 final ViewHolder holder = new ViewHolder(layoutView);
-                inflater = (LayoutInflater) nContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 return holder;
         }
     }

@@ -33,7 +33,6 @@ public class RecyclerViewAdapterEmita extends RecyclerView.Adapter<RecyclerViewA
     Context nContext;
 
     StringIslemleri si;
-    LayoutInflater inflater;
     PopupMenuItem popupMenuItem;
     IntentLinkleri iLink;
     private static final int MENU_ITEM_VIEW_TYPE = 0;
@@ -65,7 +64,6 @@ public class RecyclerViewAdapterEmita extends RecyclerView.Adapter<RecyclerViewA
                 View layoutView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_emita, parent, false);
                 final ViewHolder holder = new ViewHolder(layoutView);
-                inflater = (LayoutInflater) nContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 return holder;
         }
     }

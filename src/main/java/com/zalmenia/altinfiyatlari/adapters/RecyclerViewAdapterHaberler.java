@@ -32,7 +32,6 @@ public class RecyclerViewAdapterHaberler extends RecyclerView.Adapter<RecyclerVi
     Context nContext;
 
     StringIslemleri si;
-    LayoutInflater inflater;
     PopupMenuItem popupMenuItem;
     IntentLinkleri iLink;
     private static final int MENU_ITEM_VIEW_TYPE = 0;
@@ -63,7 +62,6 @@ public class RecyclerViewAdapterHaberler extends RecyclerView.Adapter<RecyclerVi
                 View layoutView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_haber, parent, false);
                 final ViewHolder holder = new ViewHolder(layoutView);
-                inflater = (LayoutInflater) nContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                 return holder;
         }
 
