@@ -9,7 +9,6 @@ public class FirebaseAnalytics {
     public static class Param {
         public static final String SCREEN_NAME = "screen_name";
         public static final String SCREEN_CLASS = "screen_class";
-        public static final String ITEM_NAME = "item_name";
     }
 
     public static class Event {

@@ -139,11 +139,6 @@ public class FragmentBankalar extends Fragment {
                 return true;
             }
         });
-        Bundle params = new Bundle();
-        params.putString(FirebaseAnalytics.Param.ITEM_NAME, "Bankalar");
-        params.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Bankalar");
-        params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "Bankalar");
-
     }
 
     @Override

@@ -130,12 +130,6 @@ public class FragmentCevirici extends Fragment {
         menu.clear();
         inflater.inflate(R.menu.menu_arama, menu);
         ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Altın ve Döviz Çevirici");
-        // These parameters are built but never logged; the labels do not match this screen.
-        Bundle params = new Bundle();
-        params.putString(FirebaseAnalytics.Param.ITEM_NAME, "Haberler");
-        params.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Haberler");
-        params.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "Haberler");
-
     }
 
     @Override

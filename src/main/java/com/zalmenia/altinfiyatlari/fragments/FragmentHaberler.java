@@ -107,12 +107,6 @@ public class FragmentHaberler extends Fragment {
             new BWorker().execute();
             return true;
         });
-
-        Bundle bundle = new Bundle();
-        bundle.putString(FirebaseAnalytics.Param.ITEM_NAME, "Haberler");
-        bundle.putString(FirebaseAnalytics.Param.SCREEN_NAME, "Haberler");
-        bundle.putString(FirebaseAnalytics.Param.SCREEN_CLASS, "Haberler");
-
     }
 
     @Override
