@@ -1,73 +1,26 @@
 package com.zalmenia.altinfiyatlari.fragments;
 
 import android.os.Bundle;
-import android.text.TextWatcher;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.LinearLayout;
-import android.widget.Spinner;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
 
-import com.google.android.material.tabs.TabLayout;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zalmenia.altinfiyatlari.MainActivity;
 import com.zalmenia.altinfiyatlari.R;
-import com.zalmenia.altinfiyatlari.adapters.SpinerItemAdapter;
-import com.zalmenia.altinfiyatlari.enums.EnumHesaplaAlisSatis;
-import com.zalmenia.altinfiyatlari.enums.EnumHesaplamaTip;
 import com.zalmenia.altinfiyatlari.helper.CeviriciKod;
-import com.zalmenia.altinfiyatlari.helper.StringIslemleri;
-import com.zalmenia.altinfiyatlari.models.ModelGenel;
-import com.zalmenia.altinfiyatlari.models.ModelItemSpinner;
-
-import java.util.ArrayList;
 
 /**
- * The conversion UI is driven entirely by CeviriciKod on the inflated root; the fields declared
- * here are not wired up in this class.
+ * The conversion UI is driven entirely by CeviriciKod on the inflated root.
  */
 public class FragmentCevirici extends Fragment {
-
-    private ArrayList<ModelItemSpinner> kurListe;
-    TabLayout tabLayout;
-    private SpinerItemAdapter mAdapter;
-    private SpinerItemAdapter mAdapterDown;
-    ArrayList<ModelGenel> altinArray;
-    ArrayList<ModelGenel> dovizArray;
-    ArrayList<ModelGenel> bitcoinArray;
-    Spinner spin;
-    Spinner spinDown;
-    LinearLayout con_down_button;
-    LinearLayout con_up_button;
-    ImageView imgUp;
-    ImageView imgDown;
-    ImageView imgReverse;
-    TextView nameUp;
-    TextView nameDown;
-    EditText inputUp;
-    EditText inputDown;
-    int upId;
-    int downId;
-    TextWatcher twDown;
-    TextWatcher twUp;
-    EnumHesaplamaTip hesaplaTip;
-    EnumHesaplaAlisSatis alisSatis;
-    ImageView imgBtnAlis;
-    ImageView imgBtnSatis;
-    LinearLayout btnConSatis;
-    LinearLayout btnConAlis;
-
-    StringIslemleri si;
 
     FirebaseAnalytics mFirebaseAnalytics;
 
