@@ -3,12 +3,9 @@ package com.zalmenia.altinfiyatlari;
 import android.content.Context;
 import android.util.Log;
 import android.view.View;
-import android.widget.LinearLayout;
 
-import androidx.core.widget.NestedScrollView;
-
-import com.facebook.ads.AdView;
 import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.AdRequest;
 
 public class Reklam {
@@ -16,21 +13,14 @@ public class Reklam {
 
 
     Context context;
-    public com.google.android.gms.ads.AdView bannerAdmob;
-    /**
-     * These fields are static and shared by every Reklam instance, so the last value written is
-     * seen by all of them.
-     */
-    public static AdView adView;
-    public static LinearLayout adContainer;
-    NestedScrollView nestedScrollView;
+    public AdView bannerAdmob;
     /**
      * Set to true on the first load and never reset here, so it stays true for the rest of the
      * process.
      */
     public static boolean bannerYuklendimi = false;
 
-    public Reklam(Context context, com.google.android.gms.ads.AdView bannerAdmob){
+    public Reklam(Context context, AdView bannerAdmob){
         this.context = context;
         this.bannerAdmob = bannerAdmob;
 
