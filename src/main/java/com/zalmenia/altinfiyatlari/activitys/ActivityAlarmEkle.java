@@ -18,15 +18,12 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.appcompat.widget.Toolbar;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.zalmenia.altinfiyatlari.R;
-import com.zalmenia.altinfiyatlari.helper.AramaFiltreleme;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
@@ -35,28 +32,18 @@ import java.io.UnsupportedEncodingException;
 import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLEncoder;
-import java.util.ArrayList;
 
 import org.json.JSONObject;
 
 public class ActivityAlarmEkle extends AppCompatActivity {
-    AramaFiltreleme af;
     private FirebaseAnalytics mFirebaseAnalytics;
 
-    ArrayList<Object> itemArrayHam;
-    ArrayList<Object> sonList;
-    RecyclerView recyclerView;
-    Toolbar toolbar;
-
     View root;
-    FrameLayout conLoading, conClose, conOran, conYuzde, conUp, conDown;
+    FrameLayout conClose, conOran, conYuzde, conUp, conDown;
     ImageView imgEkle, conUpImg, conDownImg;
     ProgressBar progressBarOnay;
     TextView txtAdi, txtAciklama, txtOran, txtYuzde;
     EditText editTextDeger;
-
-
-    String anaLink, ServerUrlBanks;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
