@@ -9,13 +9,11 @@ import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
-import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
@@ -23,7 +21,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentManager;
-import androidx.navigation.ui.AppBarConfiguration;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdError;
@@ -40,7 +37,6 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.android.material.navigation.NavigationBarView;
 import com.google.android.material.navigation.NavigationView;
-import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.UserMessagingPlatform;
@@ -51,15 +47,12 @@ import com.zalmenia.altinfiyatlari.adapters.ViewStateAdapterAna;
 import com.zalmenia.altinfiyatlari.fragments.FragmentHaberler;
 import com.zalmenia.altinfiyatlari.helper.Favoriler;
 import com.zalmenia.altinfiyatlari.helper.IntentLinkleri;
-import com.zalmenia.altinfiyatlari.helper.SaveDataAdapter;
-import com.zalmenia.altinfiyatlari.models.ModelBankalarItem;
 
 import java.io.BufferedReader;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
-import java.util.ArrayList;
 
 import javax.net.ssl.SSLException;
 
@@ -74,13 +67,8 @@ public class MainActivity extends AppCompatActivity {
 	View header;
 	NavigationView navigationView;
 	ViewStateAdapterAna sectionsPagerAdapter;
-	LinearLayout conHeaderItems;
 	IntentLinkleri iLinkleri;
-	SaveDataAdapter sda;
 	ViewPager viewPager;
-	ArrayList<ModelBankalarItem> arrayBankalar;
-	ArrayList<Object> sonList;
-	private AppBarConfiguration mAppBarConfiguration;
 	public static Context context;
 	public static String ServerUrl;
 	public static String ServerUrlNews;
@@ -88,7 +76,6 @@ public class MainActivity extends AppCompatActivity {
 	public static boolean isFullscreanVideo =false;
 	private static final String TAG = "Loglar_consentForm" ;
 	private ConsentInformation consentInformation;
-	private ConsentForm consentForm;
 	static int reklamgosterilebilirmi = 0;
 	public static InterstitialAd mInterstitialAd;
 	public static boolean ilkacilisReklamGosterildimi = false;
@@ -100,15 +87,12 @@ public class MainActivity extends AppCompatActivity {
 	public static int tamEkranReklamSayisiRepater = 0;
 	public static int reklamKontrol = 0;
 	public static String firebaseId;
-	LayoutInflater inflaterGenel;
 
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main);
-
-		inflaterGenel = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
 		// A "kod" extra opens the chart screen on top of the main screen; the main screen still
 		// finishes its own setup below.
@@ -124,11 +108,9 @@ public class MainActivity extends AppCompatActivity {
 		// ReklamKontrol and ShowTamekran depend on statikcontext being set before any page change.
 		context = this;
 		statikcontext = this;
-		sda = new SaveDataAdapter(this);
 		ServerUrl = this.getResources().getString(R.string.server_url);
 		ServerUrlNews = this.getResources().getString(R.string.server_url_news);
 		ServerUrlBanks = this.getResources().getString(R.string.server_url_banks);
-		arrayBankalar = new ArrayList<>();
 		iLinkleri = new IntentLinkleri(this);
 		sectionsPagerAdapter = new ViewStateAdapterAna(getSupportFragmentManager(), ViewStateAdapterAna.BEHAVIOR_SET_USER_VISIBLE_HINT);
 		viewPager = findViewById(R.id.view_pager_ana);
@@ -281,9 +263,6 @@ public class MainActivity extends AppCompatActivity {
 		});
 		// get Drawer header view
 		header = navigationView.getHeaderView(0);
-		// get head view items
-		conHeaderItems = header.findViewById(R.id.conHeaderItems);
-
 		// butonları alalım
 		Sosyalbutonlar();
 	}
