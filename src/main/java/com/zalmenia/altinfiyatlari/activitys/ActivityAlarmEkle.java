@@ -40,7 +40,7 @@ public class ActivityAlarmEkle extends AppCompatActivity {
 
     View root;
     FrameLayout conClose, conOran, conYuzde, conUp, conDown;
-    ImageView imgEkle, conUpImg, conDownImg;
+    ImageView imgEkle;
     ProgressBar progressBarOnay;
     TextView txtAdi, txtAciklama, txtOran, txtYuzde;
     EditText editTextDeger;
@@ -117,8 +117,6 @@ public class ActivityAlarmEkle extends AppCompatActivity {
 
         conUp = findViewById(R.id.conUp);
         conDown = findViewById(R.id.conDown);
-        conUpImg = findViewById(R.id.conUpImg);
-        conDownImg = findViewById(R.id.conDownImg);
         conUp.setOnClickListener(view -> {
             isYukselince = true;
             strDirections = "u";
@@ -324,8 +322,6 @@ public class ActivityAlarmEkle extends AppCompatActivity {
     }
 
     String kod, adi, satis, strKategori;
-    int indeks;
-    int islemKategorisi = 0;
     boolean isOran = true;
     boolean isYukselince = true;
     float kurDegeri = 0;
