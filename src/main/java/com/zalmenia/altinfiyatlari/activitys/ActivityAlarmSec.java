@@ -65,8 +65,6 @@ public class ActivityAlarmSec extends AppCompatActivity {
     EditText editTextArama;
     FrameLayout conClose;
 
-    FrameLayout conLoading;
-    int indeks;
     AramaFiltreleme af;
     TextView lblSecilenalarm;
 

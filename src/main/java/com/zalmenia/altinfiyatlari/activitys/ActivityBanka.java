@@ -53,7 +53,6 @@ public class ActivityBanka extends AppCompatActivity {
     FrameLayout conLoading;
     int indeks;
     AramaFiltreleme af;
-    String anaLink;
     private FirebaseAnalytics mFirebaseAnalytics;
     Toolbar toolbar;
 

@@ -1,6 +1,5 @@
 package com.zalmenia.altinfiyatlari.activitys;
 
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
@@ -67,13 +66,12 @@ public class ActivityGrafikler extends AppCompatActivity {
     FrameLayout btnGun, btnHafta, btnAy, btnYil;
     ImageView imgHesapla;
     Spinner spin;
-    TextView txtKurAdi, txtAlis, txtSatis,txtAlisLabel, txtSatisLabel;
+    TextView txtKurAdi, txtAlis, txtSatis,txtAlisLabel;
     SpinerItemAdapter mAdapter;
     ArrayList<ModelItemSpinner> kurListe;
     StringIslemleri si;
     ArrayList<ModelGenel> arrayItems;
     FrameLayout conLoading;
-    ProgressDialog progress;
     private FirebaseAnalytics mFirebaseAnalytics;
     String ServerUrl;
 
@@ -131,7 +129,6 @@ public class ActivityGrafikler extends AppCompatActivity {
 
         txtKurAdi = root.findViewById(R.id.txtKurAdi);
         txtAlisLabel = root.findViewById(R.id.txtAlisLabel);
-        txtSatisLabel = root.findViewById(R.id.txtSatisLabel);
 
         arrayItems = new ArrayList<>();
 

@@ -18,12 +18,10 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zalmenia.altinfiyatlari.MainActivity;
 import com.zalmenia.altinfiyatlari.R;
-import com.zalmenia.altinfiyatlari.helper.AramaFiltreleme;
 import com.zalmenia.altinfiyatlari.helper.IntentLinkleri;
 import com.zalmenia.altinfiyatlari.models.ModelBankalarItem;
 import com.zalmenia.altinfiyatlari.models.ModelGenel;
@@ -59,13 +57,8 @@ public class FragmentBankalar extends Fragment {
 
     LayoutInflater inflaterGenel;
     ArrayList<ModelBankalarItem> arrayBankalar;
-    ArrayList<Object> itemArrayHam;
-    ArrayList<Object> sonList;
 
-    AramaFiltreleme af;
 
-    RecyclerView recyclerView;
-    String anaLink;
 
     FirebaseAnalytics mFirebaseAnalytics;
 
@@ -98,12 +91,9 @@ public class FragmentBankalar extends Fragment {
         setHasOptionsMenu(true);
         inflaterGenel = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         arrayBankalar = new ArrayList<>();
-        itemArrayHam = new ArrayList<>();
-        recyclerView = root.findViewById(R.id.recyclerView);
         conHeaderItems = root.findViewById(R.id.conHeaderItems);
         iLinkleri = new IntentLinkleri(getActivity());
         conLoading = root.findViewById(R.id.conLoading);
-        af = new AramaFiltreleme();
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
         // Loading starts on every view creation, so returning to this screen fetches the list
         // again.

@@ -29,7 +29,6 @@ import com.google.firebase.analytics.FirebaseAnalytics;
 import com.zalmenia.altinfiyatlari.MainActivity;
 import com.zalmenia.altinfiyatlari.R;
 import com.zalmenia.altinfiyatlari.adapters.RecyclerViewAdapterHaberler;
-import com.zalmenia.altinfiyatlari.helper.AramaFiltreleme;
 import com.zalmenia.altinfiyatlari.helper.ReklamManager;
 import com.zalmenia.altinfiyatlari.models.ModelGazetelerItem;
 import com.zalmenia.altinfiyatlari.models.ModelHaberItem;
@@ -51,7 +50,6 @@ public class FragmentHaberler extends Fragment {
     ArrayList<ModelGazetelerItem> arrayGazeteler ;
     ArrayList<Object> sonList ;
 
-    AramaFiltreleme af ;
 
     RecyclerView recyclerView ;
     FrameLayout conLoading ;
@@ -85,7 +83,6 @@ public class FragmentHaberler extends Fragment {
         conSiteler = root.findViewById(R.id.conSiteler);
         txtGazeteAdi = root.findViewById(R.id.txtGazeteAdi);
 
-        af = new AramaFiltreleme();
 
         BWorker worker = new BWorker() ;
         worker.execute() ;

@@ -58,7 +58,6 @@ public class CeviriciKodBanka {
     StringIslemleri si;
     int upId,downId;
     String startKod;
-    int startTip;
 
     public CeviriciKodBanka(View _root,Context _con,int bankaIndex,String kur) {
         this.nContext = _con;

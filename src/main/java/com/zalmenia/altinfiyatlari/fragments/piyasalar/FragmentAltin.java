@@ -2,7 +2,6 @@ package com.zalmenia.altinfiyatlari.fragments.piyasalar;
 
 import android.app.SearchManager;
 import android.content.Context;
-import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -54,7 +53,6 @@ public class FragmentAltin extends Fragment {
     private SwipeRefreshLayout swipeRefreshLayout;
     private SearchView mSearchView;
     private FirebaseAnalytics mFirebaseAnalytics;
-    private Rect scrollBounds = new Rect();
     private ReklamManager reklamManager;
 
     @Override

@@ -2,7 +2,6 @@ package com.zalmenia.altinfiyatlari.fragments.piyasalar;
 
 import android.app.SearchManager;
 import android.content.Context;
-import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -69,7 +68,6 @@ public class FragmentDoviz extends Fragment {
     private FirebaseAnalytics mFirebaseAnalytics;
     private static final String ARG_PARAM1 = "param1";
     private static final String ARG_PARAM2 = "param2";
-    private Rect scrollBounds = new Rect();
 
     public static FragmentDoviz newInstance(String param1, String param2) {
         FragmentDoviz fragment = new FragmentDoviz();

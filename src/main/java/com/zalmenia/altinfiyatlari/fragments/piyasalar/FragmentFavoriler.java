@@ -26,7 +26,6 @@ import com.zalmenia.altinfiyatlari.MainActivity;
 import com.zalmenia.altinfiyatlari.R;
 import com.zalmenia.altinfiyatlari.Reklam;
 import com.zalmenia.altinfiyatlari.enums.EnumListelemeTipi;
-import com.zalmenia.altinfiyatlari.helper.AramaFiltreleme;
 import com.zalmenia.altinfiyatlari.helper.IntentLinkleri;
 import com.zalmenia.altinfiyatlari.helper.PopupMenuItem;
 import com.zalmenia.altinfiyatlari.helper.SaveDataAdapter;
@@ -74,11 +73,8 @@ public class FragmentFavoriler extends Fragment {
 
     Gson gson;
     SaveDataAdapter sda;
-    ArrayList<Object> itemArrayHam;
-    ArrayList<Object> sonList;
 
     StringIslemleri si;
-    AramaFiltreleme af;
 
     IntentLinkleri iLink;
 
@@ -133,12 +129,10 @@ public class FragmentFavoriler extends Fragment {
 
         gson= new Gson();
         sda = new SaveDataAdapter(getContext());
-        itemArrayHam= new ArrayList<>();
 
         si=new StringIslemleri(getContext());
         conLoading = root.findViewById(R.id.conLoading);
 
-        af = new AramaFiltreleme();
         iLink=new IntentLinkleri(getActivity());
 
         // Firebase Analytics başlatılıyor
