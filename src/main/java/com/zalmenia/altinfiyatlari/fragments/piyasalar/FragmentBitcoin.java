@@ -1,7 +1,5 @@
 package com.zalmenia.altinfiyatlari.fragments.piyasalar;
 
-import android.app.SearchManager;
-import android.content.Context;
 import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -163,7 +161,6 @@ public class FragmentBitcoin extends Fragment {
         menu.clear();
 
         inflater.inflate(R.menu.menu_arama, menu);
-        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         SearchView searchView = (SearchView) menu.findItem(R.id.app_bar_search).getActionView();
         // Without this the search box keeps its default width and does not fill the toolbar.
         searchView.setMaxWidth(Integer.MAX_VALUE);

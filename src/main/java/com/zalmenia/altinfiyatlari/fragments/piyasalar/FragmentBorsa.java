@@ -1,7 +1,5 @@
 package com.zalmenia.altinfiyatlari.fragments.piyasalar;
 
-import android.app.SearchManager;
-import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -176,7 +174,6 @@ public class FragmentBorsa extends Fragment {
         // duplicated.
         menu.clear();
         inflater.inflate(R.menu.menu_arama, menu);
-        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         MenuItem searchMenuItem = menu.findItem(R.id.app_bar_search);
         // Get the SearchView
         androidx.appcompat.widget.SearchView searchView = (androidx.appcompat.widget.SearchView) searchMenuItem.getActionView();

@@ -1,6 +1,5 @@
 package com.zalmenia.altinfiyatlari.fragments.piyasalar;
 
-import android.app.SearchManager;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -168,7 +167,6 @@ public class FragmentEmita extends Fragment {
         menu.clear();
         inflater.inflate(R.menu.menu_arama, menu);
 
-        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         MenuItem searchMenuItem = menu.findItem(R.id.app_bar_search);
         SearchView searchView = (SearchView) searchMenuItem.getActionView();
         mSearchView = searchView;

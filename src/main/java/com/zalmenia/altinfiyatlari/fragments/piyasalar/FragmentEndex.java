@@ -1,6 +1,5 @@
 package com.zalmenia.altinfiyatlari.fragments.piyasalar;
 
-import android.app.SearchManager;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -159,8 +158,6 @@ public class FragmentEndex extends Fragment {
         menu.clear();
         inflater.inflate(R.menu.menu_arama, menu);
 
-        // searchManager is obtained but not used below.
-        final SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         MenuItem searchMenuItem = menu.findItem(R.id.app_bar_search);
         final SearchView searchView = (SearchView) searchMenuItem.getActionView();
         // Integer.MAX_VALUE lets the expanded search field take the full toolbar width.

@@ -1,6 +1,5 @@
 package com.zalmenia.altinfiyatlari.fragments.piyasalar;
 
-import android.app.SearchManager;
 import android.content.Context;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -185,8 +184,6 @@ public class FragmentPariteler extends Fragment {
         // Clears the menu first so its items are not added twice next to items already inflated.
         menu.clear();
         inflater.inflate(R.menu.menu_arama, menu);
-        SearchManager searchManager = (SearchManager)
-                getActivity().getSystemService(Context.SEARCH_SERVICE);
         MenuItem searchMenuItem = menu.findItem(R.id.app_bar_search);
         final SearchView searchView = (SearchView) searchMenuItem.getActionView();
 
