@@ -119,7 +119,7 @@ public class RecyclerViewAdapterBanka extends RecyclerView.Adapter<RecyclerViewA
 
 
 
-        }else if(viewType == 1){
+        }else if(viewType == BANNER_AD_VIEW_TYPE){
             try {
                 Log.d("asd-reklam",String.valueOf(position));
                 // The ad view is detached from any earlier parent before it is added, because a

@@ -125,7 +125,7 @@ public class RecyclerViewAdapterBorsa extends RecyclerView.Adapter<RecyclerViewA
 
                 }
             });
-        }else if(viewType == 1){
+        }else if(viewType == BANNER_AD_VIEW_TYPE){
             try {
                 Log.d("asd-reklam",String.valueOf(position));
                 // A non-AdView object at an ad position makes the cast throw, and the catch

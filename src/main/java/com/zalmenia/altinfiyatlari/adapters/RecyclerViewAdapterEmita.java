@@ -126,7 +126,7 @@ public class RecyclerViewAdapterEmita extends RecyclerView.Adapter<RecyclerViewA
 
                 }
             });
-        }else if(viewType == 1){
+        }else if(viewType == BANNER_AD_VIEW_TYPE){
             try {
                 Log.d("asd-reklam",String.valueOf(position));
                 // The catch swallows everything, so a wrong object type at an ad position fails

@@ -91,7 +91,7 @@ public class RecyclerViewAdapterHaberler extends RecyclerView.Adapter<RecyclerVi
                     iLink.HabereGit(model.getLink());
                 }
             });
-        }else if(viewType == 1){
+        }else if(viewType == BANNER_AD_VIEW_TYPE){
             try {
                 Log.d("asd-reklam",String.valueOf(position));
                 // The old ad is cleared from the container, and this ad is detached from any other
