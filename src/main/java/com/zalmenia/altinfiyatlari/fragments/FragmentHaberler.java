@@ -307,9 +307,9 @@ public class FragmentHaberler extends Fragment {
     void VeriIsleQuery( int index ){
         sonList.clear();
 
-        ArrayList<ModelHaberItem> httemp = arrayGazeteler.get(index).getHaberler() ;
-        for (int i=0 ; i<httemp.size() ; i++){
-            sonList.add(httemp.get(i)) ;
+        ArrayList<ModelHaberItem> haberler = arrayGazeteler.get(index).getHaberler() ;
+        for (int i=0 ; i<haberler.size() ; i++){
+            sonList.add(haberler.get(i)) ;
         }
 
         if (sonList.size() > 0){
