@@ -728,11 +728,10 @@ public class CeviriciKod {
 
         @Override
         protected String doInBackground(String... arg0) {
-            String Result="";
             try {
-                URL get_Url = new URL(MainActivity.ServerUrl);
+                URL url = new URL(MainActivity.ServerUrl);
 
-                URLConnection conn = get_Url.openConnection();
+                URLConnection conn = url.openConnection();
                 conn.setRequestProperty ( "User-Agent", "Mozilla/5.0 (Android 8.1.0; Mobile; rv:62.0) Gecko/62.0 Firefox/62.0" );
                 conn.setRequestProperty ( "X-XmlAX", "x-http" );
                 // Connecting and reading each time out after 10 seconds.
@@ -751,7 +750,7 @@ public class CeviriciKod {
             } catch (Exception e) {
                 Log.d("hata",e.toString());
             }
-            return Result;
+            return "";
         }
 
         @Override
