@@ -338,10 +338,9 @@ public class FragmentEndex extends Fragment {
             // Any failure (bad URL, timeout, IO error) leaves this empty, and onPostExecute treats
             // an empty string as "no data", not as a parse error.
             String cevap = "";
-            URL u = null;
             try {
-                u = new URL(MainActivity.ServerUrl);
-                URLConnection uc = u.openConnection();
+                URL url = new URL(MainActivity.ServerUrl);
+                URLConnection uc = url.openConnection();
                 uc.setRequestProperty("User-Agent", "Mozilla/5.0 (Android 8.1.0; Mobile; rv:62.0) Gecko/62.0 Firefox/62.0");
                 uc.setRequestProperty("X-XmlAX", "x-http");
                 // Connect and read each time out after 10000 ms, so a stalled server ends the task
