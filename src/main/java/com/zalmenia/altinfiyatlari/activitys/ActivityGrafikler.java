@@ -638,9 +638,7 @@ public class ActivityGrafikler extends AppCompatActivity {
                 // The list request always goes to MainActivity.ServerUrl, whatever the selected
                 // period is. Only the chart request depends on the period and the code.
                 URL url = new URL(MainActivity.ServerUrl);
-                URLConnection urlConnection;
-
-                urlConnection = url.openConnection();
+                URLConnection urlConnection = url.openConnection();
                 urlConnection.setRequestProperty("User-Agent",
                         "Mozilla/5.0 (Android 8.1.0; Mobile; rv:62.0) Gecko/62.0 Firefox/62.0");
 
@@ -648,10 +646,9 @@ public class ActivityGrafikler extends AppCompatActivity {
                 urlConnection.setConnectTimeout(10000);
                 urlConnection.setReadTimeout(10000);
                 urlConnection.connect();
-                BufferedReader reader = null;
 
                 try (InputStream is = urlConnection.getInputStream()) {
-                    reader = new BufferedReader(new InputStreamReader(is));
+                    BufferedReader reader = new BufferedReader(new InputStreamReader(is));
                     StringBuilder sb = new StringBuilder();
                     String inputLine = "";
                     while ((inputLine = reader.readLine()) != null)
@@ -684,9 +681,8 @@ public class ActivityGrafikler extends AppCompatActivity {
             Log.d("loglar_",chartAktifLink);
             // on failure the link itself is returned
             String gelen = chartAktifLink;
-            URL url = null;
             try {
-                url = new URL(chartAktifLink);
+                URL url = new URL(chartAktifLink);
 
                 URLConnection urlConnection = url.openConnection();
                 urlConnection.setRequestProperty("User-Agent",

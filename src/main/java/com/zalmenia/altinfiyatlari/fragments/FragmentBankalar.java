@@ -179,8 +179,7 @@ public class FragmentBankalar extends Fragment {
             String jsonStr = "";
             try {
                 URL url = new URL(MainActivity.ServerUrlBanks);
-                URLConnection yc = null;
-                yc = url.openConnection();
+                URLConnection yc = url.openConnection();
                 yc.setRequestProperty("User-Agent", "Mozilla/5.0 (Android 8.1.0; Mobile; rv:62.0) Gecko/62.0 Firefox/62.0");
                 yc.setRequestProperty("X-XmlAX", "x-http");
                 // A dead server fails after at most 10 seconds to connect plus 10 seconds per
