@@ -228,8 +228,7 @@ public class ActivityAlarmEkle extends AppCompatActivity {
     void VeriIsler(String veri) {
         try {
             JSONObject jsonobjVeri = new JSONObject(veri);
-            String code;
-            code = jsonobjVeri.getString("code");
+            String code = jsonobjVeri.getString("code");
             GeriDegerGonder(code, "testadi");
 
         } catch (Exception ex) {

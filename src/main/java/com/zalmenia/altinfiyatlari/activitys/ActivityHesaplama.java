@@ -29,8 +29,7 @@ public class ActivityHesaplama extends AppCompatActivity {
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        Bundle bundles;
-        bundles = getIntent().getExtras();
+        Bundle bundles = getIntent().getExtras();
         if (bundles != null) {
             kod = (String) bundles.get("kod");
             // Unboxing throws if "tip" is missing; tip then stays 0 only when there are no extras

@@ -29,8 +29,7 @@ public class ActivityHesaplamaBanka extends AppCompatActivity {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
 
-        Bundle bundles;
-        bundles = getIntent().getExtras();
+        Bundle bundles = getIntent().getExtras();
 
         if (bundles != null) {
             // Unboxing throws if "indeks" is missing; with no extras at all, indeks stays 0 and
