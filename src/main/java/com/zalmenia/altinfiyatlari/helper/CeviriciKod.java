@@ -233,7 +233,6 @@ public class CeviriciKod {
 
         // The default down selection is index 1, or index 2 on the gold tab. This assumes the list
         // holds enough entries; index 0 is always the fixed base entry added in VeriIsler.
-        spinDown.setSelection(1);
         if(hesaplaTip==EnumHesaplamaTip.Altin)
         {
             spinDown.setSelection(2);
