@@ -23,8 +23,6 @@ public class ActivityWebView extends AppCompatActivity {
 
     FrameLayout conLoading, conBack;
 
-    String url;
-
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -34,10 +32,9 @@ public class ActivityWebView extends AppCompatActivity {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
 
-        Bundle bundles;
+        Bundle bundles = getIntent().getExtras();
         // Starts empty so loadUrl gets an empty string rather than null when no extras arrive.
         String gelen_link = "";
-        bundles = getIntent().getExtras();
 
         if (bundles != null) {
             gelen_link = (String) bundles.get("link");
@@ -47,10 +44,6 @@ public class ActivityWebView extends AppCompatActivity {
         WebView webView = findViewById(R.id.webView1);
         conLoading = findViewById(R.id.conLoading);
         conBack = findViewById(R.id.conBack);
-
-
-        url = "https://www.ntv.com.tr/ekonomi/fed-baskani-powell-covid-19-salgini-hala-ekonomik-faaliyete-golge-dusuruyor,EMU6WZ5cdkyU8YRKeIuzuQ";
-
 
         // The raw link serves as the title until onPageFinished replaces it.
         txtBaslik.setText(gelen_link);
