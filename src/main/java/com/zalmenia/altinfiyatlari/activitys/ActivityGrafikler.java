@@ -48,7 +48,6 @@ import java.io.InputStreamReader;
 import java.net.URL;
 import java.net.URLConnection;
 import java.util.ArrayList;
-import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
 import java.util.Iterator;
@@ -61,7 +60,7 @@ public class ActivityGrafikler extends AppCompatActivity {
     View root;
     String kod ;
 
-    String chartPeriod, chartStartDate,chartEndDate,chartKokLink, chartAktifLink,chartMarketId;
+    String chartPeriod, chartAktifLink;
     int tip, spinerSecilenId;
     FrameLayout btnGun, btnHafta, btnAy, btnYil;
     ImageView imgHesapla;
@@ -134,13 +133,6 @@ public class ActivityGrafikler extends AppCompatActivity {
 
         ButonlarEventListener();
 
-        Calendar c = Calendar.getInstance();
-        CharSequence date = DateFormat.format("yyyy-MM-ddThh:mm:ss", c.getTime());
-        chartEndDate = date.toString();
-        c.add(Calendar.DATE, -30);
-        date = DateFormat.format("yyyy-MM-ddThh:mm:ss", c.getTime());
-        chartStartDate = date.toString();
-
         imgHesapla = root.findViewById(R.id.imgHesapla);
         imgHesapla.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -162,7 +154,6 @@ public class ActivityGrafikler extends AppCompatActivity {
 
         // The screen opens on the month view; this must be set before ChartLinkOlustur runs below.
         chartPeriod = "month";
-        chartMarketId = "0";
 
         ChartLinkOlustur();
 
@@ -622,10 +613,8 @@ public class ActivityGrafikler extends AppCompatActivity {
     }
 
     void ChartLinkOlustur() {
-        chartKokLink = "https://api.canlidoviz.com/items/history?";
-        // The chart URL is built only from the period and the current code; chartStartDate and
-        // chartEndDate are not part of it. It must be rebuilt whenever kod or chartPeriod changes,
-        // before BackroundWorkerChart runs.
+        // The chart URL is built only from the period and the current code. It must be rebuilt
+        // whenever kod or chartPeriod changes, before BackroundWorkerChart runs.
         chartAktifLink = ServerUrl + "charts?mode=" + chartPeriod + "&code=" + kod;
         Log.d("loglar_",chartAktifLink);
     }
@@ -782,8 +771,8 @@ public class ActivityGrafikler extends AppCompatActivity {
     }
 
     /**
-     * Each period button sets chartPeriod and a start and end date, highlights itself and rebuilds
-     * the link. It then reloads through Start, which re-fetches the list as well as the chart.
+     * Each period button sets chartPeriod, highlights itself and rebuilds the link. It then
+     * reloads through Start, which re-fetches the list as well as the chart.
      */
     void ButonlarEventListener(){
         btnGun = root.findViewById(R.id.btnGun);
@@ -791,15 +780,6 @@ public class ActivityGrafikler extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 chartPeriod = "day";
-
-                Calendar c = Calendar.getInstance();
-                Date date = c.getTime();
-                CharSequence dateStr = DateFormat.format("yyyy-MM-ddThh:mm:ss", date);
-                chartEndDate = dateStr.toString();
-                c.add(Calendar.DATE, -1);
-                date = c.getTime();
-                dateStr = DateFormat.format("yyyy-MM-ddThh:mm:ss", date);
-                chartStartDate = dateStr.toString();
 
                 Butonlar(btnGun);
                 ChartLinkOlustur();
@@ -813,15 +793,6 @@ public class ActivityGrafikler extends AppCompatActivity {
             public void onClick(View v) {
                 chartPeriod = "week";
 
-                Calendar c = Calendar.getInstance();
-                Date date = c.getTime();
-                CharSequence dateStr = DateFormat.format("yyyy-MM-ddThh:mm:ss", date);
-                chartEndDate = dateStr.toString();
-                c.add(Calendar.DATE, -7);
-                date = c.getTime();
-                dateStr = DateFormat.format("yyyy-MM-ddThh:mm:ss", date);
-                chartStartDate = dateStr.toString();
-
                 Butonlar(btnHafta);
                 ChartLinkOlustur();
                 Start();
@@ -834,15 +805,6 @@ public class ActivityGrafikler extends AppCompatActivity {
             public void onClick(View v) {
                 chartPeriod = "month";
 
-                Calendar c = Calendar.getInstance();
-                Date date = c.getTime();
-                CharSequence dateStr = DateFormat.format("yyyy-MM-ddThh:mm:ss", date);
-                chartEndDate = dateStr.toString();
-                c.add(Calendar.DATE, -30);
-                date = c.getTime();
-                dateStr = DateFormat.format("yyyy-MM-ddThh:mm:ss", date);
-                chartStartDate = dateStr.toString();
-
                 Butonlar(btnAy);
                 ChartLinkOlustur();
                 Start();
@@ -854,15 +816,6 @@ public class ActivityGrafikler extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 chartPeriod = "year";
-
-                Calendar c = Calendar.getInstance();
-                Date date = c.getTime();
-                CharSequence dateStr = DateFormat.format("yyyy-MM-ddThh:mm:ss", date);
-                chartEndDate = dateStr.toString();
-                c.add(Calendar.DATE, -365);
-                date = c.getTime();
-                dateStr = DateFormat.format("yyyy-MM-ddThh:mm:ss", date);
-                chartStartDate = dateStr.toString();
 
                 Butonlar(btnYil);
                 ChartLinkOlustur();
