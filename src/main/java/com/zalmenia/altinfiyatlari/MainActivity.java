@@ -73,7 +73,6 @@ public class MainActivity extends AppCompatActivity {
 	public static String ServerUrl;
 	public static String ServerUrlNews;
 	public static String ServerUrlBanks;
-	public static boolean isFullscreanVideo =false;
 	private static final String TAG = "Loglar_consentForm" ;
 	private ConsentInformation consentInformation;
 	static int reklamgosterilebilirmi = 0;

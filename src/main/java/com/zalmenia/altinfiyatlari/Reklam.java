@@ -14,11 +14,6 @@ public class Reklam {
 
     Context context;
     public AdView bannerAdmob;
-    /**
-     * Set to true on the first load and never reset here, so it stays true for the rest of the
-     * process.
-     */
-    public static boolean bannerYuklendimi = false;
 
     public Reklam(Context context, AdView bannerAdmob){
         this.context = context;
@@ -52,7 +47,6 @@ public class Reklam {
             @Override
             public void onAdLoaded() {
 
-                bannerYuklendimi = true;
                 bannerAdmob.setVisibility(View.VISIBLE);
                 // Code to be executed when an ad finishes loading.
 
