@@ -1,6 +1,5 @@
 package com.zalmenia.altinfiyatlari.fragments.piyasalar;
 
-import android.graphics.Rect;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.util.Log;
@@ -56,7 +55,6 @@ public class FragmentBitcoin extends Fragment {
     AramaFiltreleme af;
     private FirebaseAnalytics mFirebaseAnalytics;
     private SwipeRefreshLayout swipeRefreshLayout;
-     private Rect scrollBounds = new Rect();
     private ReklamManager reklamManager;
 
 
