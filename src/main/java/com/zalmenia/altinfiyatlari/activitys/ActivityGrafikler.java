@@ -423,7 +423,6 @@ public class ActivityGrafikler extends AppCompatActivity {
         ArrayList<Entry> values = new ArrayList<Entry>();
 
         JSONObject jsonObject = new JSONObject();
-        values = new ArrayList<Entry>();
 
         // High and low are rebuilt from scratch on every chart load.
         enDusuk = enYuksek = 0;
