@@ -41,7 +41,6 @@ public class RecyclerViewAdapterBanka extends RecyclerView.Adapter<RecyclerViewA
      * notify call.
      */
     public RecyclerViewAdapterBanka(Context nContext, ArrayList<Object> modelItem) {
-        this.modelItem = new ArrayList<>();
         this.nContext = nContext;
         this.modelItem = modelItem;
         this.si = new StringIslemleri(nContext);

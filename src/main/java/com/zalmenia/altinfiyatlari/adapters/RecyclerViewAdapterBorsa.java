@@ -42,7 +42,6 @@ public class RecyclerViewAdapterBorsa extends RecyclerView.Adapter<RecyclerViewA
      * The list is kept by reference, so the caller's later changes appear after a notify call.
      */
     public RecyclerViewAdapterBorsa(Context nContext, ArrayList<Object> modelItem) {
-        this.modelItem = new ArrayList<>();
         this.nContext = nContext;
         this.modelItem = modelItem;
         this.si = new StringIslemleri(nContext);

@@ -43,7 +43,6 @@ public class RecyclerViewAdapterEmita extends RecyclerView.Adapter<RecyclerViewA
      */
     public RecyclerViewAdapterEmita(Context nContext, ArrayList<Object> modelItem) {
 
-        this.modelItem = new ArrayList<>();
         this.nContext = nContext;
         this.modelItem = modelItem;
         this.si = new StringIslemleri(nContext);

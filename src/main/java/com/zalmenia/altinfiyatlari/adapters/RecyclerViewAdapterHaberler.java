@@ -41,7 +41,6 @@ public class RecyclerViewAdapterHaberler extends RecyclerView.Adapter<RecyclerVi
      * Holds the caller's list by reference.
      */
     public RecyclerViewAdapterHaberler(Context nContext, ArrayList<Object> modelItem) {
-        this.modelItem = new ArrayList<>();
         this.nContext = nContext;
         this.modelItem = modelItem;
         this.si = new StringIslemleri(nContext);
