@@ -286,7 +286,6 @@ public class ActivityGrafikler extends AppCompatActivity {
             Log.d("asd",e.getMessage());
         }
         // The loading overlay is hidden whether parsing succeeded or threw.
-        View conLoading = root.findViewById(R.id.conLoading);
         conLoading.setVisibility(View.GONE);
     }
 
@@ -490,13 +489,12 @@ public class ActivityGrafikler extends AppCompatActivity {
                 Collections.reverse(xValues);
                 // create a dataset and give it a type
                 ArrayList<Entry> values2 = new ArrayList<Entry>();
-                int i = 0;
                 int x = 0;
 
                 // Rebuilds the series newest-first with x starting at 0, so each entry's x is the
                 // index of its date label in xValues. For three points A, B, C at x 0, 1, 2, values2
                 // holds C at x 0, B at x 1 and A at x 2.
-                for (i = values.size() - 1; i > -1; i--) {
+                for (int i = values.size() - 1; i > -1; i--) {
                     values2.add(new Entry(x++, values.get(i).getY()));
                 }
 
