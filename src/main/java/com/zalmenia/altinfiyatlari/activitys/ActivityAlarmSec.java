@@ -227,7 +227,6 @@ public class ActivityAlarmSec extends AppCompatActivity {
     public class BWorker extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
-            String result = "";
             try {
                 URL url = new URL(anaLink);
                 URLConnection uc = url.openConnection();
@@ -253,7 +252,7 @@ public class ActivityAlarmSec extends AppCompatActivity {
             } catch (Exception e) {
                 Log.d("asd_hata", e.toString());
             }
-            return result;
+            return "";
         }
 
         @Override

@@ -116,7 +116,6 @@ public class ActivityBanka extends AppCompatActivity {
     public class BWorker extends AsyncTask<String, String, String> {
         @Override
         protected String doInBackground(String... params) {
-            String result = "";
             try {
                 URL url = new URL(ServerUrlBanks);
                 URLConnection uc = url.openConnection();
@@ -138,7 +137,7 @@ public class ActivityBanka extends AppCompatActivity {
             } catch (Exception e) {
                 Log.d("hata", e.toString());
             }
-            return result;
+            return "";
         }
 
         @Override

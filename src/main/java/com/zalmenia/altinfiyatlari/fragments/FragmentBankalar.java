@@ -175,8 +175,6 @@ public class FragmentBankalar extends Fragment {
 
         @Override
         protected String doInBackground(String... strings) {
-
-            String jsonStr = "";
             try {
                 URL url = new URL(MainActivity.ServerUrlBanks);
                 URLConnection yc = url.openConnection();
@@ -206,7 +204,7 @@ public class FragmentBankalar extends Fragment {
 
             // On any network failure the empty string is returned, which makes JSONArray parsing
             // throw in VeriIsler; that hides the loading view and tells the user.
-            return jsonStr;
+            return "";
         }
 
         @Override
