@@ -515,14 +515,13 @@ public class CeviriciKodBanka {
      */
     int GetIndexDefultDeger()
     {
-        int _say = 0;
         for (int i = 0; i < kurArray.size(); i++) {
             if(startKod.equals(kurArray.get(i).getKod()))
             {
                 return i;
             }
         }
-        return _say;
+        return 0;
     }
 
     public class BWorker extends AsyncTask<String, String, String>
