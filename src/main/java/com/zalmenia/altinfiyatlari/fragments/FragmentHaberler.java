@@ -254,7 +254,7 @@ public class FragmentHaberler extends Fragment {
 
 
             String finalAdi = arrayGazeteler.get(i).getAdi() ;
-            viewItemGazete.findViewById(R.id.conGazete).setOnClickListener(new View.OnClickListener() {
+            conGazete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     GazetelerTiklandi(finalI , finalAdi) ;
