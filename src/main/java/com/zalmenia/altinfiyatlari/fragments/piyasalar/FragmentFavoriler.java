@@ -348,7 +348,7 @@ public class FragmentFavoriler extends Fragment {
             hataMesaji.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
             hataMesaji.setPadding(20, 50, 20, 20);
             con.addView(hataMesaji);
-            root.findViewById(R.id.conLoading).setVisibility(View.GONE);
+            conLoading.setVisibility(View.GONE);
             return false;
         }
         Log.d("FragmentFavoriler ", "VeriIsle çağrıldı - Kaydedilmiş veri kullanılıyor.");
@@ -755,7 +755,7 @@ public class FragmentFavoriler extends Fragment {
         }catch (Exception e){
             // Hata loglanıyor ve UI'da gösteriliyor
             Log.e("FragmentFavoriler", "Veri işlenirken hata: " + e.getMessage(), e);
-            root.findViewById(R.id.conLoading).setVisibility(View.GONE);
+            conLoading.setVisibility(View.GONE);
             TextView hataMesaji = new TextView(getContext());
             hataMesaji.setText("Veriler işlenirken bir hata oluştu.");
             hataMesaji.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
@@ -768,7 +768,7 @@ public class FragmentFavoriler extends Fragment {
         }
         // Reached only when every group rendered without throwing, including when there were no
         // favorites.
-        root.findViewById(R.id.conLoading).setVisibility(View.GONE);
+        conLoading.setVisibility(View.GONE);
         if (swipeRefreshLayout != null) {
             swipeRefreshLayout.setRefreshing(false); // Veri başarıyla işlendi, yükleme çubuğunu durdur
         }
