@@ -44,7 +44,6 @@ public class FragmentCevirici extends Fragment {
                              Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         root = inflater.inflate(R.layout.fragment_cevirici, container, false);
-        setHasOptionsMenu(true);
         // Sets a shared static flag that hides the search item while the converter is open.
         MainActivity.AramaItemGosterilsinmi = false;
 
