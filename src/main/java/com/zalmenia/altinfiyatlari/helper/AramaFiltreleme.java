@@ -27,11 +27,11 @@ public class AramaFiltreleme {
             ModelGenel item = (ModelGenel) gelenler.get(i);
 
             // The search text and the item fields both get "ı" folded to "i".
-            String itemName = search.toLowerCase().replace("ı","i");
+            String stringToSearch = search.toLowerCase().replace("ı","i");
 
             String sl = item.getAdi().toLowerCase().replace("ı","i");
             String kd = item.getKod().toLowerCase().replace("ı","i");
-            if (sl.contains(itemName) || kd.contains(itemName)) {
+            if (sl.contains(stringToSearch) || kd.contains(stringToSearch)) {
                 Log.d("asd", "girdi");
                 list.add(gelenler.get(i));
             }
