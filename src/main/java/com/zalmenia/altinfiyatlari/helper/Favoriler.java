@@ -255,10 +255,8 @@ public class Favoriler {
 
         if(!favlist.isEmpty()) {
 
-            ArrayList<ArrayList<ModelFavoriler>> favoriler = new ArrayList<>() ;
-
             Type listType = new TypeToken<ArrayList<ArrayList<ModelFavoriler>>>(){}.getType();
-            favoriler = gson.fromJson(favlist, listType);
+            ArrayList<ArrayList<ModelFavoriler>> favoriler = gson.fromJson(favlist, listType);
 
             for (List<ModelFavoriler> fv : favoriler
             ) {
