@@ -117,7 +117,7 @@ public class Favoriler {
 
             // Stored only when the key is empty, so defaults never overwrite a list the user has
             // already edited.
-            String favorijson = new Gson().toJson(favori);
+            String favorijson = gson.toJson(favori);
 
             sda.StringKaydet("favoriler", favorijson);
 
@@ -158,7 +158,7 @@ public class Favoriler {
             fsb.setKod("BTC");
             favorisliders.add(fsb);
 
-            String sliderjson = new Gson().toJson(favorisliders);
+            String sliderjson = gson.toJson(favorisliders);
             sda.StringKaydet("favorislider", sliderjson);
 
             Log.d("asd", sliderjson) ;
