@@ -421,12 +421,10 @@ public class ActivityGrafikler extends AppCompatActivity {
 
         ArrayList<Entry> values = new ArrayList<Entry>();
 
-        JSONObject jsonObject = new JSONObject();
-
         // High and low are rebuilt from scratch on every chart load.
         enDusuk = enYuksek = 0;
         try {
-            jsonObject = new JSONObject(hamData);
+            JSONObject jsonObject = new JSONObject(hamData);
             xValues = new ArrayList<>();
             int count = 0;
             boolean isFirst = true;
