@@ -788,11 +788,10 @@ public class FragmentFavoriler extends Fragment {
 
         try {
             String jsonString= sda.StringAl("favorislider");
-            ArrayList<ModelFavoriler> arrIn= new ArrayList<>();
             // Gson returns null for a null or empty string. The for loop below then throws, the
             // exception is caught below, and the slider stays empty while the main list still
             // renders.
-            arrIn=gson.fromJson( jsonString, new TypeToken<ArrayList<ModelFavoriler>>(){}.getType() );
+            ArrayList<ModelFavoriler> arrIn=gson.fromJson( jsonString, new TypeToken<ArrayList<ModelFavoriler>>(){}.getType() );
 
             JSONArray gold;
             JSONArray exc;
