@@ -256,9 +256,8 @@ public class ActivityAlarmEkle extends AppCompatActivity {
         @Override
         protected String doInBackground(String... strings) {
             String jsonTamdata = "";
-            String APIURL = "";
             try {
-                APIURL = "http://alarm-api.example:9812/alarm?process=add&app=1&id=" + queryParam(firebaseId) + "&category=" + queryParam(strKategori) + "&code=" + queryParam(kod) + "&direction=" + queryParam(strDirections) + "&price=" + updatePrice;
+                String APIURL = "http://alarm-api.example:9812/alarm?process=add&app=1&id=" + queryParam(firebaseId) + "&category=" + queryParam(strKategori) + "&code=" + queryParam(kod) + "&direction=" + queryParam(strDirections) + "&price=" + updatePrice;
                 Log.d("loglar_bildirimurl", APIURL);
                 URL url = new URL(APIURL);
                 URLConnection connection = url.openConnection();
