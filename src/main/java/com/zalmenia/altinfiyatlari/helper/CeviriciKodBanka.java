@@ -329,10 +329,8 @@ public class CeviriciKodBanka {
      */
     void Hesapla(EnumHesaplaUpDown guncelDurum)
     {
-        double _upKur,_downKur;
-
-        _upKur = GetUpKurDiziden();
-        _downKur = GetDownKurDiziden();
+        double _upKur = GetUpKurDiziden();
+        double _downKur = GetDownKurDiziden();
 
         double valueUp = 0;
         double valueDown = 0;
