@@ -259,21 +259,21 @@ public class FragmentEndex extends Fragment {
                 if (itemArrayHam == null) itemArrayHam = new ArrayList<>();
                 JSONObject json = new JSONObject(data);
 
-                JSONObject item3 = json.getJSONObject("indecies");
-                JSONArray itemlar3 = item3.getJSONArray("data");
-                Log.d("FragmentEndex", "'indecies' bölümü ayrıştırıldı. Öğe sayısı: " + itemlar3.length());
+                JSONObject item = json.getJSONObject("indecies");
+                JSONArray itemlar = item.getJSONArray("data");
+                Log.d("FragmentEndex", "'indecies' bölümü ayrıştırıldı. Öğe sayısı: " + itemlar.length());
 
                 // Any missing key or non-integer statusDirection throws, and the catch drops the
                 // whole batch's UI update and the items added before the failure, so the next
                 // StartData loads again.
-                for (int i = 0; i < itemlar3.length(); i++) {
+                for (int i = 0; i < itemlar.length(); i++) {
                     ModelGenel model = new ModelGenel();
-                    model.setKod(itemlar3.getJSONObject(i).getString("code"));
-                    model.setAdi(itemlar3.getJSONObject(i).getString("name"));
-                    model.setZaman(itemlar3.getJSONObject(i).getString("date"));
-                    model.setSatis(itemlar3.getJSONObject(i).getString("sell"));
-                    model.setYuzde(itemlar3.getJSONObject(i).getString("status"));
-                    model.setYon(itemlar3.getJSONObject(i).getInt("statusDirection"));
+                    model.setKod(itemlar.getJSONObject(i).getString("code"));
+                    model.setAdi(itemlar.getJSONObject(i).getString("name"));
+                    model.setZaman(itemlar.getJSONObject(i).getString("date"));
+                    model.setSatis(itemlar.getJSONObject(i).getString("sell"));
+                    model.setYuzde(itemlar.getJSONObject(i).getString("status"));
+                    model.setYon(itemlar.getJSONObject(i).getInt("statusDirection"));
                     model.setListelemeTipi(EnumListelemeTipi.Endex);
                     itemArrayHam.add(model);
                 }
