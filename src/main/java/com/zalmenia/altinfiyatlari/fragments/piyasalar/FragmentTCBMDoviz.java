@@ -248,9 +248,9 @@ public class FragmentTCBMDoviz extends Fragment {
                 // A missing "TCMB" object, "data" array, "date" string, or any item field throws
                 // here or in the loop. The catch then empties the list and returns false.
                 JSONObject jsonObject = new JSONObject(strJson); // Tam JSON'ı al
-                JSONObject jsonObject2 = jsonObject.getJSONObject("TCMB");
-                JSONArray jsonArray = jsonObject2.getJSONArray("data");
-                String tcbmDate = jsonObject2.getString("date");
+                JSONObject tcmbJson = jsonObject.getJSONObject("TCMB");
+                JSONArray jsonArray = tcmbJson.getJSONArray("data");
+                String tcbmDate = tcmbJson.getString("date");
                 Log.d("FragmentTCBMDoviz", "'TCMB' bölümü ayrıştırıldı. Öğe sayısı: " + jsonArray.length());
 
                 for (int i = 0; i < jsonArray.length(); i++) {
