@@ -331,19 +331,18 @@ public class FragmentDoviz extends Fragment {
                 // Any missing key or wrong type throws, and the catch returns false; on the cache
                 // path that falls through to a network fetch.
                 JSONArray itemsArray = new JSONObject(jsonString).getJSONObject("exchanges").getJSONArray("data");
-                ModelGenel mg_temp;
                 Log.d("FragmentDoviz", "'exchanges' bölümü ayrıştırıldı. Öğe sayısı: " + itemsArray.length());
                 for (int i = 0; i < itemsArray.length(); i++) {
-                    mg_temp = new ModelGenel();
-                    mg_temp.setKod(itemsArray.getJSONObject(i).getString("code"));
-                    mg_temp.setAdi(itemsArray.getJSONObject(i).getString("name").trim());
-                    mg_temp.setZaman(itemsArray.getJSONObject(i).getString("date"));
-                    mg_temp.setAlis(itemsArray.getJSONObject(i).getString("buy"));
-                    mg_temp.setSatis(itemsArray.getJSONObject(i).getString("sell"));
-                    mg_temp.setYuzde(itemsArray.getJSONObject(i).getString("status"));
-                    mg_temp.setYon(itemsArray.getJSONObject(i).getInt("statusDirection"));
-                    mg_temp.setListelemeTipi(EnumListelemeTipi.Doviz);
-                    itemArrayHam.add(mg_temp);
+                    ModelGenel model = new ModelGenel();
+                    model.setKod(itemsArray.getJSONObject(i).getString("code"));
+                    model.setAdi(itemsArray.getJSONObject(i).getString("name").trim());
+                    model.setZaman(itemsArray.getJSONObject(i).getString("date"));
+                    model.setAlis(itemsArray.getJSONObject(i).getString("buy"));
+                    model.setSatis(itemsArray.getJSONObject(i).getString("sell"));
+                    model.setYuzde(itemsArray.getJSONObject(i).getString("status"));
+                    model.setYon(itemsArray.getJSONObject(i).getInt("statusDirection"));
+                    model.setListelemeTipi(EnumListelemeTipi.Doviz);
+                    itemArrayHam.add(model);
                 }
             } else {
                 Log.w("FragmentDoviz", "VeriIsler called but itemArrayHam was not empty. Skipping population.");
