@@ -337,7 +337,6 @@ public class FragmentAltin extends Fragment {
         @Override
         protected String doInBackground(String... strings) {
             // Veriyi MainActivity.ServerUrl adresinden çekiyoruz
-            String yanit = "";
             try {
                 URL url = new URL(MainActivity.ServerUrl);
                 URLConnection urlConnection = url.openConnection();
@@ -369,7 +368,7 @@ public class FragmentAltin extends Fragment {
             }
             // Any failure returns this empty string, never null, and onPostExecute treats that as
             // "no data".
-            return yanit;
+            return "";
         }
 
         @Override
