@@ -553,7 +553,7 @@ public class ActivityGrafikler extends AppCompatActivity {
 
                 // The bottom offset leaves room for the x-axis labels; getDimension already gives
                 // pixels.
-                int bottom = (int) (getResources().getDimension(R.dimen.chart_alt_label_bosluk));
+                int bottom = (int) getResources().getDimension(R.dimen.chart_alt_label_bosluk);
                 mChart.setViewPortOffsets(0, 0, 0, bottom);
 
                 mChart.moveViewTo(0, 0, YAxis.AxisDependency.RIGHT);
