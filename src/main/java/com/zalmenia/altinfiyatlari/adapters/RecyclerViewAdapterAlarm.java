@@ -14,9 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.zalmenia.altinfiyatlari.R;
 import com.zalmenia.altinfiyatlari.activitys.ActivityAlarmSec;
 import com.zalmenia.altinfiyatlari.enums.EnumListelemeTipi;
-import com.zalmenia.altinfiyatlari.helper.IntentLinkleri;
-import com.zalmenia.altinfiyatlari.helper.PopupMenuItem;
-import com.zalmenia.altinfiyatlari.helper.StringIslemleri;
 import com.zalmenia.altinfiyatlari.models.ModelGenel;
 
 import java.util.ArrayList;
@@ -32,18 +29,12 @@ public class RecyclerViewAdapterAlarm extends RecyclerView.Adapter<RecyclerViewA
 
     Context nContext;
     ArrayList<ModelGenel> modelItem = new ArrayList<>();
-    StringIslemleri si;
-    PopupMenuItem popupMenuItem;
-    IntentLinkleri iLink;
     ActivityAlarmSec activityAlarmSec;
 
     public RecyclerViewAdapterAlarm(Context nContext, ArrayList<ModelGenel> modelItem, ActivityAlarmSec activityAlarmSec) {
         this.nContext = nContext;
         this.modelItem = modelItem;
 
-        si = new StringIslemleri(nContext);
-        popupMenuItem = new PopupMenuItem(nContext);
-        iLink = new IntentLinkleri(nContext);
         this.activityAlarmSec = activityAlarmSec;
     }
 

@@ -17,9 +17,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.zalmenia.altinfiyatlari.R;
 import com.zalmenia.altinfiyatlari.activitys.ActivityAlarm;
-import com.zalmenia.altinfiyatlari.helper.IntentLinkleri;
-import com.zalmenia.altinfiyatlari.helper.PopupMenuItem;
-import com.zalmenia.altinfiyatlari.helper.StringIslemleri;
 import com.zalmenia.altinfiyatlari.models.ModelGenel;
 
 import java.io.BufferedReader;
@@ -40,18 +37,12 @@ public class RecyclerViewAdapterAlarmGetir extends RecyclerView.Adapter<Recycler
 
     Context nContext;
     ArrayList<ModelGenel> modelItem = new ArrayList<>();
-    StringIslemleri si;
-    PopupMenuItem popupMenuItem;
-    IntentLinkleri iLink;
     ActivityAlarm activityAlarm;
 
     public RecyclerViewAdapterAlarmGetir(Context nContext, ArrayList<ModelGenel> modelItem, ActivityAlarm activityAlarm) {
         this.nContext = nContext;
         this.modelItem = modelItem;
 
-        si = new StringIslemleri(nContext);
-        popupMenuItem = new PopupMenuItem(nContext);
-        iLink = new IntentLinkleri(nContext);
         this.activityAlarm = activityAlarm;
     }
 

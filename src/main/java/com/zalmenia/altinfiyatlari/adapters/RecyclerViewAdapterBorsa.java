@@ -17,7 +17,6 @@ import com.zalmenia.altinfiyatlari.R;
 import com.zalmenia.altinfiyatlari.enums.EnumListelemeTipi;
 import com.zalmenia.altinfiyatlari.helper.IntentLinkleri;
 import com.zalmenia.altinfiyatlari.helper.PopupMenuItem;
-import com.zalmenia.altinfiyatlari.helper.StringIslemleri;
 import com.zalmenia.altinfiyatlari.models.ModelGenel;
 
 import java.util.ArrayList;
@@ -31,7 +30,6 @@ public class RecyclerViewAdapterBorsa extends RecyclerView.Adapter<RecyclerViewA
     ArrayList<Object> modelItem ;
     Context nContext;
 
-    StringIslemleri si;
     PopupMenuItem popupMenuItem;
     IntentLinkleri iLink;
 
@@ -44,7 +42,6 @@ public class RecyclerViewAdapterBorsa extends RecyclerView.Adapter<RecyclerViewA
     public RecyclerViewAdapterBorsa(Context nContext, ArrayList<Object> modelItem) {
         this.nContext = nContext;
         this.modelItem = modelItem;
-        this.si = new StringIslemleri(nContext);
         this.popupMenuItem = new PopupMenuItem(nContext);
         this.iLink = new IntentLinkleri(nContext);
     }

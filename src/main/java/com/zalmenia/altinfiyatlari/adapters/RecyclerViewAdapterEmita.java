@@ -16,7 +16,6 @@ import com.zalmenia.altinfiyatlari.MainActivity;
 import com.zalmenia.altinfiyatlari.R;
 import com.zalmenia.altinfiyatlari.helper.IntentLinkleri;
 import com.zalmenia.altinfiyatlari.helper.PopupMenuItem;
-import com.zalmenia.altinfiyatlari.helper.StringIslemleri;
 import com.zalmenia.altinfiyatlari.models.ModelGenel;
 
 import java.util.ArrayList;
@@ -32,7 +31,6 @@ public class RecyclerViewAdapterEmita extends RecyclerView.Adapter<RecyclerViewA
     ArrayList<Object> modelItem ;
     Context nContext;
 
-    StringIslemleri si;
     PopupMenuItem popupMenuItem;
     IntentLinkleri iLink;
     private static final int MENU_ITEM_VIEW_TYPE = 0;
@@ -45,7 +43,6 @@ public class RecyclerViewAdapterEmita extends RecyclerView.Adapter<RecyclerViewA
 
         this.nContext = nContext;
         this.modelItem = modelItem;
-        this.si = new StringIslemleri(nContext);
         this.popupMenuItem = new PopupMenuItem(nContext);
         this.iLink = new IntentLinkleri(nContext);
     }

@@ -16,8 +16,6 @@ import com.google.android.gms.ads.AdView;
 import com.zalmenia.altinfiyatlari.MainActivity;
 import com.zalmenia.altinfiyatlari.R;
 import com.zalmenia.altinfiyatlari.helper.IntentLinkleri;
-import com.zalmenia.altinfiyatlari.helper.PopupMenuItem;
-import com.zalmenia.altinfiyatlari.helper.StringIslemleri;
 import com.zalmenia.altinfiyatlari.models.ModelHaberItem;
 
 import java.util.ArrayList;
@@ -31,8 +29,6 @@ public class RecyclerViewAdapterHaberler extends RecyclerView.Adapter<RecyclerVi
     ArrayList<Object> modelItem ;
     Context nContext;
 
-    StringIslemleri si;
-    PopupMenuItem popupMenuItem;
     IntentLinkleri iLink;
     private static final int MENU_ITEM_VIEW_TYPE = 0;
     private static final int BANNER_AD_VIEW_TYPE = 1;
@@ -43,8 +39,6 @@ public class RecyclerViewAdapterHaberler extends RecyclerView.Adapter<RecyclerVi
     public RecyclerViewAdapterHaberler(Context nContext, ArrayList<Object> modelItem) {
         this.nContext = nContext;
         this.modelItem = modelItem;
-        this.si = new StringIslemleri(nContext);
-        this.popupMenuItem = new PopupMenuItem(nContext);
         this.iLink = new IntentLinkleri(nContext);
     }
 
