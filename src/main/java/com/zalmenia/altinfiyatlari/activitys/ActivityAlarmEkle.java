@@ -38,7 +38,6 @@ import org.json.JSONObject;
 public class ActivityAlarmEkle extends AppCompatActivity {
     private FirebaseAnalytics mFirebaseAnalytics;
 
-    View root;
     FrameLayout conClose, conOran, conYuzde, conUp, conDown;
     ImageView imgEkle;
     ProgressBar progressBarOnay;
@@ -49,8 +48,6 @@ public class ActivityAlarmEkle extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_alarm_ekle);
-
-        root = findViewById(android.R.id.content).getRootView();
 
         Bundle bnd = getIntent().getExtras();
 
