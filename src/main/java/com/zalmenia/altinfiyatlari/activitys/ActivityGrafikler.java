@@ -713,13 +713,9 @@ public class ActivityGrafikler extends AppCompatActivity {
 
         private TextView txtSecilenData;
         private TextView txtSecilenTarih;
-        Context context;
-        View root;
 
         public MyMarkerView(Context context, int layoutResource,View root) {
             super(context, layoutResource);
-            this.context = context;
-            this.root = root;
             // find your layout components
             tvContent = findViewById(R.id.tvContent);
             tvContentData = findViewById(R.id.tvContentData);
