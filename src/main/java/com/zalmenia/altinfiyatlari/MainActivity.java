@@ -2,7 +2,6 @@ package com.zalmenia.altinfiyatlari;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
@@ -69,7 +68,6 @@ public class MainActivity extends AppCompatActivity {
 	ViewStateAdapterAna sectionsPagerAdapter;
 	IntentLinkleri iLinkleri;
 	ViewPager viewPager;
-	public static Context context;
 	public static String ServerUrl;
 	public static String ServerUrlNews;
 	public static String ServerUrlBanks;
@@ -103,9 +101,8 @@ public class MainActivity extends AppCompatActivity {
 
 
 
-		// context and statikcontext are static and hold the latest MainActivity. The static
-		// ReklamKontrol and ShowTamekran depend on statikcontext being set before any page change.
-		context = this;
+		// statikcontext is static and holds the latest MainActivity. The static ReklamKontrol and
+		// ShowTamekran depend on it being set before any page change.
 		statikcontext = this;
 		ServerUrl = this.getResources().getString(R.string.server_url);
 		ServerUrlNews = this.getResources().getString(R.string.server_url_news);
