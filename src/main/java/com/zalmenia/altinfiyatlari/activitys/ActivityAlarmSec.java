@@ -216,8 +216,7 @@ public class ActivityAlarmSec extends AppCompatActivity {
     }
 
     void WorkerBaslat() {
-        BWorker bworker = new BWorker();
-        bworker.execute();
+        new BWorker().execute();
     }
 
     /**

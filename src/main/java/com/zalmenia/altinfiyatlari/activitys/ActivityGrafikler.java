@@ -187,8 +187,7 @@ public class ActivityGrafikler extends AppCompatActivity {
         // Cleared here because VeriIsler only appends. Without it, a reload would duplicate every
         // item.
         arrayItems.clear();
-        BWorker bw = new BWorker();
-        bw.execute();
+        new BWorker().execute();
     }
 
     @Override
@@ -381,8 +380,7 @@ public class ActivityGrafikler extends AppCompatActivity {
         // The link has to be rebuilt after kod changes, or the chart would load the previous code.
         ChartLinkOlustur();
         DegerleriSifirla();
-        BackroundWorkerChart bwc = new BackroundWorkerChart();
-        bwc.execute();
+        new BackroundWorkerChart().execute();
 
 
         FrameLayout imgAlarmEkle = findViewById(R.id.alarm);

@@ -84,8 +84,7 @@ public class FragmentHaberler extends Fragment {
         txtGazeteAdi = root.findViewById(R.id.txtGazeteAdi);
 
 
-        BWorker worker = new BWorker() ;
-        worker.execute() ;
+        new BWorker().execute() ;
 
         // Firebase Analytics'i başlat (loglama için)
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
@@ -147,8 +146,7 @@ public class FragmentHaberler extends Fragment {
         }
 
         // Veri yükleme işlemini yeniden başlat
-        BWorker worker = new BWorker();
-        worker.execute();
+        new BWorker().execute();
     }
 
     /**

@@ -124,8 +124,7 @@ public class FragmentEndex extends Fragment {
         } else {
             conLoading.setVisibility(View.VISIBLE);
             Log.d("FragmentEndex", "itemArrayHam is empty. Loading data...");
-            BWorker bWorker = new BWorker();
-            bWorker.execute();
+            new BWorker().execute();
         }
     }
 
@@ -147,8 +146,7 @@ public class FragmentEndex extends Fragment {
         }
 
         // Server'dan yeni verileri çek
-        BWorker bWorker = new BWorker();
-        bWorker.execute();
+        new BWorker().execute();
     }
 
     @Override
