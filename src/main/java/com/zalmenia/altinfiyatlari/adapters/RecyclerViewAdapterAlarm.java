@@ -45,9 +45,7 @@ public class RecyclerViewAdapterAlarm extends RecyclerView.Adapter<RecyclerViewA
         // getItemViewType always returns MENU_ITEM_VIEW_TYPE, so the banner branch is never taken.
         if (viewType == MENU_ITEM_VIEW_TYPE) {
             View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_alarm_list, parent, false);
-            ViewHolder holder = new ViewHolder(mView);
-
-            return holder;
+            return new ViewHolder(mView);
         } else {
             View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.banner_ad_container, parent, false);
             return new AdViewHolder(mView);

@@ -52,9 +52,7 @@ public class RecyclerViewAdapterAlarmGetir extends RecyclerView.Adapter<Recycler
 
         if (viewType == MENU_ITEM_VIEW_TYPE) {
             View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_alarm_list_getir, parent, false);
-            ViewHolder holder = new ViewHolder(mView);
-
-            return holder;
+            return new ViewHolder(mView);
         } else {
             View mView = LayoutInflater.from(parent.getContext()).inflate(R.layout.banner_ad_container, parent, false);
             return new AdViewHolder(mView);

@@ -60,8 +60,7 @@ public class RecyclerViewAdapterBanka extends RecyclerView.Adapter<RecyclerViewA
             default:
                 View layoutView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_doviz_banka, parent, false);
-                final ViewHolder holder = new ViewHolder(layoutView);
-                return holder;
+                return new ViewHolder(layoutView);
         }
     }
 

@@ -57,8 +57,7 @@ public class RecyclerViewAdapterBorsa extends RecyclerView.Adapter<RecyclerViewA
             default:
                 View layoutView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_borsa, parent, false);
-                final ViewHolder holder = new ViewHolder(layoutView);
-                return holder;
+                return new ViewHolder(layoutView);
         }
     }
     @Override

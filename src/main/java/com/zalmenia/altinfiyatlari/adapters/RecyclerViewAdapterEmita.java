@@ -59,8 +59,7 @@ public class RecyclerViewAdapterEmita extends RecyclerView.Adapter<RecyclerViewA
             default:
                 View layoutView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_emita, parent, false);
-                final ViewHolder holder = new ViewHolder(layoutView);
-                return holder;
+                return new ViewHolder(layoutView);
         }
     }
 

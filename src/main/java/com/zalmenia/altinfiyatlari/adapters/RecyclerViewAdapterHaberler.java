@@ -54,8 +54,7 @@ public class RecyclerViewAdapterHaberler extends RecyclerView.Adapter<RecyclerVi
             default:
                 View layoutView = LayoutInflater.from(parent.getContext())
                         .inflate(R.layout.item_haber, parent, false);
-                final ViewHolder holder = new ViewHolder(layoutView);
-                return holder;
+                return new ViewHolder(layoutView);
         }
 
     }
