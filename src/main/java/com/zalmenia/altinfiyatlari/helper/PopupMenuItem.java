@@ -56,14 +56,14 @@ public class PopupMenuItem {
                         fv.AddFavoriler(kod, tip);
                         return true ;
                     case R.id.alarm :
-                        final Intent intentt = new Intent(nContext, ActivityAlarmEkle.class) ;
-                        intentt.putExtra("kod", kod);
-                        intentt.putExtra("adi", adi);
-                        intentt.putExtra("satis", satis);
+                        final Intent alarmIntent = new Intent(nContext, ActivityAlarmEkle.class) ;
+                        alarmIntent.putExtra("kod", kod);
+                        alarmIntent.putExtra("adi", adi);
+                        alarmIntent.putExtra("satis", satis);
                         // Category is the letter code from AlarmTipBul; a tip it does not map gets
                         // an empty string.
-                        intentt.putExtra("kategori", AlarmTipBul(tip));
-                        nContext.startActivity(intentt);
+                        alarmIntent.putExtra("kategori", AlarmTipBul(tip));
+                        nContext.startActivity(alarmIntent);
 
                         Log.d("asd", satis) ;
                         return true ;
@@ -71,19 +71,19 @@ public class PopupMenuItem {
 
                         MainActivity.ReklamKontrol();
 
-                        final Intent intent = new Intent(nContext, ActivityHesaplama.class) ;
-                        intent.putExtra("tip", tip);
-                        intent.putExtra("kod", kod);
-                        nContext.startActivity(intent);
+                        final Intent hesaplaIntent = new Intent(nContext, ActivityHesaplama.class) ;
+                        hesaplaIntent.putExtra("tip", tip);
+                        hesaplaIntent.putExtra("kod", kod);
+                        nContext.startActivity(hesaplaIntent);
                         return true ;
                     case R.id.grafikler :
 
                         MainActivity.ReklamKontrol();
 
-                        final Intent intent2 = new Intent(nContext, ActivityGrafikler.class) ;
-                        intent2.putExtra("tip", tip);
-                        intent2.putExtra("kod", kod);
-                        nContext.startActivity(intent2);
+                        final Intent grafikIntent = new Intent(nContext, ActivityGrafikler.class) ;
+                        grafikIntent.putExtra("tip", tip);
+                        grafikIntent.putExtra("kod", kod);
+                        nContext.startActivity(grafikIntent);
                         return true ;
                     // Opens the asset screen with the add dialog preselected for this row.
                     case R.id.action_add_to_assets: // VARLIKLARIM PENCERESİNDE AÇMA İŞLEMİ
@@ -140,11 +140,11 @@ public class PopupMenuItem {
 
                         MainActivity.ReklamKontrol();
 
-                        final Intent intent = new Intent(nContext, ActivityHesaplamaBanka.class) ;
+                        final Intent hesaplaIntent = new Intent(nContext, ActivityHesaplamaBanka.class) ;
                         // The bank index goes out as an int, as BankayaHesaplamayaGit sends it.
-                        intent.putExtra("indeks", Integer.parseInt(tip));
-                        intent.putExtra("kur", kod);
-                        nContext.startActivity(intent);
+                        hesaplaIntent.putExtra("indeks", Integer.parseInt(tip));
+                        hesaplaIntent.putExtra("kur", kod);
+                        nContext.startActivity(hesaplaIntent);
                         return true ;
                     case R.id.grafikler:
 
@@ -152,10 +152,10 @@ public class PopupMenuItem {
 
                         // Puts tip as a String extra while the other screens receive tip as an
                         // int; this case is unreachable since grafikler is removed below.
-                        final Intent intent2 = new Intent(nContext, ActivityGrafikler.class) ;
-                        intent2.putExtra("tip", tip);
-                        intent2.putExtra("kod", kod);
-                        nContext.startActivity(intent2);
+                        final Intent grafikIntent = new Intent(nContext, ActivityGrafikler.class) ;
+                        grafikIntent.putExtra("tip", tip);
+                        grafikIntent.putExtra("kod", kod);
+                        nContext.startActivity(grafikIntent);
                         return true ;
                 }
                 return false ;
@@ -215,12 +215,12 @@ public class PopupMenuItem {
                         favFragmen.VeriIsle();
                         return true ;
                     case R.id.alarm :
-                        final Intent intentt = new Intent(nContext, ActivityAlarmEkle.class) ;
-                        intentt.putExtra("kod", kod);
-                        intentt.putExtra("adi", adi);
-                        intentt.putExtra("satis", satis);
-                        intentt.putExtra("kategori", AlarmTipBul(tip));
-                        nContext.startActivity(intentt);
+                        final Intent alarmIntent = new Intent(nContext, ActivityAlarmEkle.class) ;
+                        alarmIntent.putExtra("kod", kod);
+                        alarmIntent.putExtra("adi", adi);
+                        alarmIntent.putExtra("satis", satis);
+                        alarmIntent.putExtra("kategori", AlarmTipBul(tip));
+                        nContext.startActivity(alarmIntent);
 
                         Log.d("asd", satis) ;
                         return true ;
@@ -228,20 +228,20 @@ public class PopupMenuItem {
 
                         MainActivity.ReklamKontrol();
 
-                        final Intent intent = new Intent(nContext, ActivityGrafikler.class) ;
-                        intent.putExtra("tip", tip);
-                        intent.putExtra("kod", kod);
-                        nContext.startActivity(intent);
+                        final Intent grafikIntent = new Intent(nContext, ActivityGrafikler.class) ;
+                        grafikIntent.putExtra("tip", tip);
+                        grafikIntent.putExtra("kod", kod);
+                        nContext.startActivity(grafikIntent);
                         return true ;
 
                     case R.id.hesapla :
 
                         MainActivity.ReklamKontrol();
 
-                        final Intent intent1 = new Intent(nContext, ActivityHesaplama.class) ;
-                        intent1.putExtra("tip", tip);
-                        intent1.putExtra("kod", kod);
-                        nContext.startActivity(intent1);
+                        final Intent hesaplaIntent = new Intent(nContext, ActivityHesaplama.class) ;
+                        hesaplaIntent.putExtra("tip", tip);
+                        hesaplaIntent.putExtra("kod", kod);
+                        nContext.startActivity(hesaplaIntent);
                         return true ;
                 }
                 return false ;
