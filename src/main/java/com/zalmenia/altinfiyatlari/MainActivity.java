@@ -207,10 +207,10 @@ public class MainActivity extends AppCompatActivity {
 			String kod = i.getStringExtra("kod");
 			int tip = i.getIntExtra("tip", 0);
 			if (kod != null && !kod.isEmpty()) {
-				Intent v = new Intent(this, ActivityGrafikler.class);
-				v.putExtra("kod", kod);
-				v.putExtra("tip", tip);
-				startActivity(v);
+				Intent grafikIntent = new Intent(this, ActivityGrafikler.class);
+				grafikIntent.putExtra("kod", kod);
+				grafikIntent.putExtra("tip", tip);
+				startActivity(grafikIntent);
 			}
 		}
 	}
