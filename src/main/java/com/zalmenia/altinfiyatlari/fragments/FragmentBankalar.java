@@ -229,17 +229,17 @@ public class FragmentBankalar extends Fragment {
             for (int i = 0; i < jsonArray.length(); i++) {
                 ModelBankalarItem item = new ModelBankalarItem();
                 item.setAdi(jsonArray.getJSONObject(i).getString("name"));
-                JSONArray jsonArray1 = jsonArray.getJSONObject(i).getJSONArray("data");
-                ArrayList<ModelGenel> arrayList = new ArrayList<>();
-                for (int j = 0; j < jsonArray1.length(); j++) {
+                JSONArray kurlarJson = jsonArray.getJSONObject(i).getJSONArray("data");
+                ArrayList<ModelGenel> kurlar = new ArrayList<>();
+                for (int j = 0; j < kurlarJson.length(); j++) {
                     ModelGenel modelGenel = new ModelGenel();
-                    modelGenel.setKod(jsonArray1.getJSONObject(j).getString("code"));
-                    modelGenel.setAdi(jsonArray1.getJSONObject(j).getString("name"));
-                    modelGenel.setAlis(jsonArray1.getJSONObject(j).getString("buy"));
-                    modelGenel.setSatis(jsonArray1.getJSONObject(j).getString("sell"));
-                    arrayList.add(modelGenel);
+                    modelGenel.setKod(kurlarJson.getJSONObject(j).getString("code"));
+                    modelGenel.setAdi(kurlarJson.getJSONObject(j).getString("name"));
+                    modelGenel.setAlis(kurlarJson.getJSONObject(j).getString("buy"));
+                    modelGenel.setSatis(kurlarJson.getJSONObject(j).getString("sell"));
+                    kurlar.add(modelGenel);
                 }
-                item.setKurlar(arrayList);
+                item.setKurlar(kurlar);
                 arrayBankalar.add(item);
             }
             BankalarListele();
